@@ -1,0 +1,49 @@
+package com.torlebex.f1rst.tasks;
+
+import android.os.AsyncTask;
+
+import com.torlebex.f1rst.types.PlacePhotos;
+import com.torlebex.f1rst.utils.F1RSTHttpClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetPlacePhotosTask extends AsyncTask<String, Void, ArrayList<PlacePhotos>>{
+	private ArrayList<PlacePhotos> photos;
+	
+	@Override
+    protected ArrayList<PlacePhotos> doInBackground(String... urls) {
+    	F1RSTHttpClient httpClient = new F1RSTHttpClient();
+
+		HttpGet request = new HttpGet(urls[0]);
+		
+		try {
+			HttpResponse response = httpClient.execute(request);
+			String jSon = EntityUtils.toString(response.getEntity());
+
+			JSONObject json = new JSONObject(jSon);
+			
+			int responceCode = (int) json.getJSONObject("status").getLong("code");
+        	if (responceCode != 200) {
+        		return null;
+        	} 
+        	photos = PlacePhotos.parseFromJSON(json);
+        	return photos;
+
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return null;
+    }
+}

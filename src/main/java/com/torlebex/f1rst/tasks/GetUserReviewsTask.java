@@ -1,0 +1,52 @@
+package com.torlebex.f1rst.tasks;
+
+import android.os.AsyncTask;
+
+import com.torlebex.f1rst.APIConnectionConstants;
+import com.torlebex.f1rst.types.Review;
+import com.torlebex.f1rst.utils.F1RSTHttpClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetUserReviewsTask extends AsyncTask<String, Void, ArrayList<Review>> implements APIConnectionConstants{
+	private ArrayList<Review> reviews;
+	
+	@Override
+	protected ArrayList<Review> doInBackground(String... url) {
+		String access_token = url[0];
+
+		F1RSTHttpClient httpClient = new F1RSTHttpClient();
+		
+		HttpGet request = new HttpGet(access_token);
+		
+		try {
+			HttpResponse response = httpClient.execute(request);
+			String jSon = EntityUtils.toString(response.getEntity());
+
+			JSONObject json = new JSONObject(jSon);
+			
+			int responceCode = (int) json.getJSONObject("status").getLong("code");
+        	if (responceCode != 200) {
+        		return null;
+        	} 
+        	reviews = Review.parseFromJSON(json);
+        	
+        	return reviews;
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
