@@ -15,8 +15,10 @@ import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.common.BaseActivity;
 import com.torlebex.f1rst.tasks.EditPlaceTask;
 import com.torlebex.f1rst.tasks.SuggestEditPlaceTask;
+import com.torlebex.f1rst.types.Amenity;
 import com.torlebex.f1rst.types.PhoneNumber;
 import com.torlebex.f1rst.types.Place;
+import com.torlebex.f1rst.types.PaymentTypes;
 import com.torlebex.f1rst.types.WorkingHour;
 import com.torlebex.f1rst.utils.F1rstProgressDialog;
 
@@ -130,7 +132,7 @@ public class EditBusinessMain extends BaseActivity implements APIConnectionConst
 				}
 				
 				if(data.hasExtra("saved_phone_numbers")){
-					place.phone_numbers=(ArrayList<PhoneNumber>) data.getSerializableExtra("saved_phone_numbers"); 
+					place.phone_numbers=(ArrayList<HashMap<String, String>>) data.getSerializableExtra("saved_phone_numbers"); 
 				}
 				
 				if(data.hasExtra("place[email]")){
@@ -170,7 +172,7 @@ public class EditBusinessMain extends BaseActivity implements APIConnectionConst
 				}
 				
 				if(data.hasExtra("payment_types")){
-					place.payment_types=(ArrayList<HashMap<String, String>>) data.getSerializableExtra("payment_types");
+					place.payment_types=(ArrayList<PaymentTypes>) data.getSerializableExtra("payment_types");
 				}
 				
 				break;
@@ -190,7 +192,7 @@ public class EditBusinessMain extends BaseActivity implements APIConnectionConst
 				
 			case SERVICES:
 				if(data.hasExtra("place_amenities")){
-					place.amenities_list=(ArrayList<HashMap<String, String>>) data.getSerializableExtra("place_amenities");
+					place.amenities_list=(ArrayList<Amenity>) data.getSerializableExtra("place_amenities");
 				}
 				
 				if(data.hasExtra("place_amenities_ids")){

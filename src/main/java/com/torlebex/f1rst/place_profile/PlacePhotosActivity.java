@@ -388,7 +388,7 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
             Intent addphoto = new Intent(this, UploadPhotoActivity.class);
             addphoto.putExtra("id", placeId);
             addphoto.putExtra("name", place_name);
-            startActivity(addphoto);
+            startActivityForResult(addphoto, 10);
         } else {
             Intent i = new Intent(this, LoginPhotosActivity.class);
             startActivity(i);
