@@ -292,6 +292,7 @@ public class FeedParser implements APIConnectionConstants {
                     "listing_like.create".equals(key)
                     || "listing_taster.create".equals(key)
                     || "listing_item.create".equals(key)
+                    || "listing_image.create".equals(key)
                     || "listing_review.create".equals(key)
                     ) {
                 // The naming policy maps JSON snake_case names such as "image_url" to camelCase
@@ -302,7 +303,7 @@ public class FeedParser implements APIConnectionConstants {
                 activity.id = id;
                 activity.feedType = key;
                 // Throws IllegalStateException for keys it does not list; this call only happens
-                // for the four keys above.
+                // for the five keys above.
                 activity.formattedType = formattedTypeForItemRelatedActivity(key);
                 activity.feedTime = feedTime;
                 activity.webUrl = url;
@@ -355,6 +356,8 @@ public class FeedParser implements APIConnectionConstants {
             formattedType = "Item Try";
         } else if ("listing_item.create".equals(feedType)) {
             formattedType = "Item Create";
+        } else if ("listing_image.create".equals(feedType)) {
+            formattedType = "Item Image";
         } else if ("listing_review.create".equals(feedType)) {
             formattedType = "Item Review";
         } else {

@@ -121,7 +121,7 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 	@Override
 	public int getViewTypeCount() {
 		// This must stay above the largest value getItemViewType returns, which is 27 for unknown
-		// types. Types 14 to 26 are unused.
+		// types. Types 15 to 26 are unused.
 		return 28;
 	}
 
@@ -170,6 +170,8 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 				type = 12;
 			} else if ("listing_review.create".equals(feedType)) {
 				type = 13;
+			} else if ("listing_image.create".equals(feedType)) {
+				type = 14;
 			}
 		}
 
@@ -194,6 +196,8 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 				finalView = getItemCreateView(position, convertView, parent);
 			} else if ("listing_review.create".equals(feed.feedType)) {
 				finalView = getItemReviewView(position, convertView, parent);
+			} else if ("listing_image.create".equals(feed.feedType)) {
+				finalView = getItemImageView(position, convertView, parent);
 			} else {
 				// Holders are only built for fresh views. Recycled views carry theirs in the tag,
 				// which works because the framework only recycles views of the same view type.
@@ -606,6 +610,16 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 		return convertView;
 	}
 
+	private View getItemImageView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+			convertView = inflater.inflate(R.layout.activity_menu_item_image_list_item, parent, false);
+		}
+
+		initItemRelatedView(position, convertView, parent);
+		return convertView;
+	}
+
 	private View getItemReviewView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -617,7 +631,7 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 	}
 
 	/**
-	 * Binds all four listing layouts, so they share the same view ids. The cast assumes every
+	 * Binds all five listing layouts, so they share the same view ids. The cast assumes every
 	 * listing feed type is a MenuItemRelatedActivity.
 	 */
 	private void initItemRelatedView(int position, View convertView, ViewGroup parent) {

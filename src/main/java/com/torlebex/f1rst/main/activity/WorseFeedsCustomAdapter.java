@@ -131,6 +131,7 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
                 : ("listing_taster.create".equals(feedType)) ? 11
                 : ("listing_item.create".equals(feedType)) ? 12
                 : ("listing_review.create".equals(feedType)) ? 13
+                : ("listing_image.create".equals(feedType)) ? 14
                 : 27; //empty view
     }
 
@@ -145,7 +146,7 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
         if (type == 27) {
             return getEmptyView(convertView, parent);
         }
-        // The four listing types use their own layouts and are bound through initItemRelatedView.
+        // The five listing types use their own layouts and are bound through initItemRelatedView.
         // They never reach the ViewHolder switch below.
         if ("listing_like.create".equals(feed.feedType)) {
             return getItemLikeView(position, convertView, parent);
@@ -156,6 +157,8 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
             return getItemCreateView(position, convertView, parent);
         } else if ("listing_review.create".equals(feed.feedType)) {
             return getItemReviewView(position, convertView, parent);
+        } else if ("listing_image.create".equals(feed.feedType)) {
+            return getItemImageView(position, convertView, parent);
         } else
             if (convertView == null) {
                 // The shared viewHolder field must hold a fresh instance before any inflate method
@@ -559,8 +562,16 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
         return convertView;
     }
 
+    private View getItemImageView(int position, View convertView, final ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_menu_item_image_list_item, parent, false);
+        }
+        initItemRelatedView(position, convertView, parent);
+        return convertView;
+    }
+
     /**
-     * Binds any of the four listing activity layouts. The item at this position is cast to
+     * Binds any of the five listing activity layouts. The item at this position is cast to
      * MenuItemRelatedActivity, which only holds for the listing feed types routed here.
      */
     private void initItemRelatedView(int position, final View convertView, ViewGroup parent) {

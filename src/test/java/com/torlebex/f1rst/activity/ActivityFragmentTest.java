@@ -1,0 +1,107 @@
+package com.torlebex.f1rst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torlebex.f1rst.App;
+import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.badges.BadgeInfoActivity;
+import com.torlebex.f1rst.menu_catalogue.MenuItemActivity;
+import com.torlebex.f1rst.non_registered.LoginActivityActivity;
+import com.torlebex.f1rst.place_profile.PlaceProfile;
+import com.torlebex.f1rst.place_profile.PlaceReviewsActivity;
+import com.torlebex.f1rst.user_profile.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The activity feed on the new home: NewMainActivity's Activity button, ActivityFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFragmentTest {
+
+    @Test
+    public void theActivityButtonListsWhatFriendsDidAndEachRowOpensItsTarget() throws Exception {
+        Pals p = Pals.make();
+        Pals.checkin(p.pal, "2", "Great coffee", false);
+        Pals.review(p.pal, "1", 4, "Good soup");
+        Pals.item(p.me, "like", "1", null);
+
+        Activity home = App.launch();
+        ListView list = Pals.openFeed(home);
+
+        View checkin = Pals.row(list, "checkin2", p.pal);
+        assertTrue(Pals.texts(checkin), Pals.texts(checkin).contains("\"Great coffee\" Morning Grind Coffee"));
+        assertTarget(home, Pals.tap(checkin, R.id.layout_place_photo), PlaceProfile.class, "2");
+        assertTarget(home, Pals.tap(checkin, R.id.layout_owner), UserProfile.class, p.pal.getUserID());
+        assertTarget(home, Pals.tap(Pals.row(list, "review", p.pal), R.id.layout_review_info), PlaceReviewsActivity.class, "1");
+        assertTarget(home, Pals.tap(Pals.row(list, "friend", p.pal), R.id.layout_recipient), UserProfile.class, p.me.getUserID());
+        Pals.tap(Pals.row(list, "reward", p.pal), R.id.layout_reward_info);
+        assertEquals(BadgeInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Pals.tap(Pals.row(list, "rate", p.pal), R.id.imageComment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
+        assertEquals(CommentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        Pals.tap(Pals.row(list, "listing_like.create", p.me), R.id.activity_like_item_container);
+        App.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MenuItemActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFilterKeepsFriendsAndPullingReloads() throws Exception {
+        Pals p = Pals.make();
+        Pals.checkin(p.pal, "2", "", false);
+        Pals.checkin(App.signUp("Stranger"), "3", "", false);
+        Activity home = App.launch();
+        ListView list = Pals.openFeed(home);
+        String stranger = Pals.texts(list.getAdapter().getView(1, null, list));
+        assertTrue(stranger, stranger.startsWith("Stranger Tester"));
+
+        home.findViewById(R.id.new_main_activity_filter).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        App.until(() -> !Pals.texts(list.getAdapter().getView(1, null, list)).startsWith("Stranger"));
+        assertTrue(Pals.texts(list.getAdapter().getView(1, null, list)).startsWith("Pavel Tester"));
+
+        Pals.checkin(p.pal, "6", "", false);
+        pull(home.findViewById(R.id.activity_refresh));
+        App.until(() -> Pals.texts(list.getAdapter().getView(1, null, list)).contains("City Gallery of Modern Art"));
+        assertFalse(Pals.texts(list).contains("Stranger"));
+    }
+
+    @Test
+    public void aGuestGetsTheLogInPrompt() {
+        Activity tips = App.launch();
+        tips.findViewById(R.id.withoutRegistering).performClick();
+        Activity home = App.next(tips);
+
+        home.findViewById(R.id.main_base_menu_activity).performClick();
+
+        assertEquals(LoginActivityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void assertTarget(Activity from, View tapped, Class<?> screen, String id) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getStringExtra("id"));
+    }
+
+    /** A finger drags the list down from its top. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+}

@@ -1,0 +1,65 @@
+package com.torlebex.f1rst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlebex.f1rst.App;
+import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.types.Feed;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Comments on an activity: a feed row's Comment button opens CommentActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    @Test
+    public void aRowsCommentsShowTheActivityWithItsCommentsAndTakeANewOne() throws Exception {
+        Pals p = Pals.make();
+        Pals.checkin(p.pal, "2", "Great coffee", false);
+        Feed checkin = first(Pals.feed(p.pal, "friends"), "checkin2");
+        Pals.comment(p.pal, p.pal.getUserID(), checkin.id, "Come along");
+        Activity home = App.launch();
+        ListView list = Pals.openFeed(home);
+        View row = Pals.row(list, "checkin2", p.pal);
+        assertTrue(Pals.texts(row), Pals.texts(row).contains("Pavel T. Come along"));
+
+        Pals.tap(row, R.id.imageComment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
+        Activity comments = App.next(home);
+        View feed = comments.findViewById(R.id.layout_feed);
+        App.until(() -> Pals.texts(feed).contains("Pavel T. Come along"));
+        assertTrue(Pals.texts(feed), Pals.texts(feed).startsWith("Pavel Tester"));
+        assertTrue(Pals.texts(feed), Pals.texts(feed).contains("\"Great coffee\" Morning Grind Coffee"));
+        assertEquals("Check-in comments", ((TextView) comments.findViewById(R.id.navigationCaption)).getText().toString());
+
+        ((EditText) comments.findViewById(R.id.editComment)).setText("See you there");
+        comments.findViewById(R.id.commentArrow).performClick();
+        assertTrue(Pals.texts(feed), Pals.texts(feed).contains("Pavel T. Come along Mira T. See you there"));
+        App.until(() -> {
+            try {
+                ArrayList<java.util.HashMap<String, String>> said = first(Pals.feed(p.pal, "friends"), "checkin2").listComments;
+                return said.size() == 2 && said.get(1).get("text").equals("See you there") && said.get(1).get("user_id").equals(p.me.getUserID());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static Feed first(ArrayList<Feed> feeds, String type) {
+        for (Feed f : feeds) if (type.equals(f.feedType)) return f;
+        throw new AssertionError("no " + type);
+    }
+}

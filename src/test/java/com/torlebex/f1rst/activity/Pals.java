@@ -1,0 +1,216 @@
+package com.torlebex.f1rst.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlebex.f1rst.App;
+import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.tasks.ActivityCommentTask;
+import com.torlebex.f1rst.tasks.AddBusinessTask;
+import com.torlebex.f1rst.tasks.AddFriendTask;
+import com.torlebex.f1rst.tasks.ApproveFriendTask;
+import com.torlebex.f1rst.tasks.CheckinTask;
+import com.torlebex.f1rst.tasks.GetFeedsTask;
+import com.torlebex.f1rst.tasks.POSTFollowPlaceTask;
+import com.torlebex.f1rst.tasks.POSTReviewTask;
+import com.torlebex.f1rst.tasks.UploadPhoto;
+import com.torlebex.f1rst.types.Feed;
+import com.torlebex.f1rst.types.UserInfo;
+import com.torlebex.f1rst.utils.F1RSTHttpClient;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Test fixture: two users who became friends through the app's own tasks (AddFriendTask, then
+ * ApproveFriendTask) and do things with the app's tasks, at the URLs the app's screens build.
+ * The menu-item calls go to the server's API as the app's Retrofit client sends them.
+ */
+final class Pals {
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+    /** The signed-in user. */
+    final UserInfo me;
+    /** Their friend. */
+    final UserInfo pal;
+
+    private Pals(UserInfo me, UserInfo pal) {
+        this.me = me;
+        this.pal = pal;
+    }
+
+    /** me signs in and asks pal for friendship; pal approves. */
+    static Pals make() throws Exception {
+        UserInfo me = App.logIn("Mira");
+        onDevice(me);
+        UserInfo pal = App.signUp("Pavel");
+        ok(new AddFriendTask().execute("http://api.menuapp.example/v1/users/me/friendships?auth_token=" + me.getAuthToken()
+                + "&friend_id=" + pal.getUserID(), pal.getUserID()).get());
+        ok(new ApproveFriendTask().execute("http://api.service.example/v1/users/" + pal.getUserID()
+                + "/friendships/approve?auth_token=" + pal.getAuthToken(), me.getUserID()).get());
+        return new Pals(me, pal);
+    }
+
+    static void checkin(UserInfo u, String placeId, String comment, boolean withPhoto) throws Exception {
+        Object rewards = new CheckinTask(withPhoto ? photo() : null).execute("http://checkin-app.example/api/places/" + placeId
+                + "/checkins?auth_token=" + u.getAuthToken(), "12", comment, "false").get();
+        if (rewards == null) throw new AssertionError("check-in refused");
+    }
+
+    static void review(UserInfo u, String placeId, int rating, String text) throws Exception {
+        ok(new POSTReviewTask().execute("https://api.places-service.example/v1/places/" + placeId + "/reviews?auth_token="
+                + u.getAuthToken(), String.valueOf(rating), text).get());
+    }
+
+    static void follow(UserInfo u, String placeId) throws Exception {
+        ok(new POSTFollowPlaceTask().execute("http://api.checkin-app.example/v1/users/" + u.getUserID()
+                + "/followings?auth_token=" + u.getAuthToken(), placeId).get());
+    }
+
+    static void uploadPhoto(UserInfo u, String placeId) throws Exception {
+        ok(new UploadPhoto(photo()).execute("https://api.places-service.example/v1/places/" + placeId + "/photos?auth_token="
+                + u.getAuthToken()).get());
+    }
+
+    /** Comments on an activity as CommentActivity does. */
+    static void comment(UserInfo u, String ownerId, String activityId, String text) throws Exception {
+        String err = new ActivityCommentTask().execute("http://api.feed-service.example/v1/users/" + ownerId + "/activities/"
+                + activityId + "/comments?auth_token=" + u.getAuthToken() + "&show_hidden=1", text).get();
+        if (err != null) throw new AssertionError(err);
+    }
+
+    /** Adds a place (without a picture) in Sofia as the add-a-business screens do; returns its id. */
+    static String newPlace(UserInfo u, String name) throws Exception {
+        HashMap<String, String> fields = new HashMap<String, String>();
+        fields.put("place[name]", name);
+        fields.put("place[address][city_id]", "1");
+        fields.put("sub_categories[0][id]", "102");
+        fields.put("place[address][street]", "Vitosha Blvd 1");
+        String id = new AddBusinessTask(fields, 42.6925, 23.3275).execute("https://service.example/api/places?auth_token="
+                + u.getAuthToken()).get();
+        if (id == null) throw new AssertionError("place refused");
+        return id;
+    }
+
+    /** like, try or review (with a text) a menu item, or create one at a place. */
+    static JSONObject item(UserInfo u, String action, String id, String text) throws Exception {
+        String base = "https://api.sample-service.example/v1/";
+        HttpPost post;
+        if ("create".equals(action)) {
+            post = new HttpPost(base + "places/" + id + "/items?auth_token=" + u.getAuthToken());
+            post.setEntity(MultipartEntityBuilder.create().addTextBody("item[name]", text).addTextBody("item[description]", "")
+                    .addTextBody("item[price]", "3.20").addTextBody("item[category_name]", "snacks")
+                    .addPart("item[images_attributes][][file]", new FileBody(photo())).build());
+        } else {
+            post = new HttpPost(base + "items/" + id + "/" + action + "?auth_token=" + u.getAuthToken());
+            if (text != null) {
+                post.setEntity(new StringEntity(new JSONObject().put("review", new JSONObject().put("text", text)).toString(), "UTF-8"));
+                post.setHeader("Content-Type", "application/json");
+            }
+        }
+        JSONObject reply = new JSONObject(EntityUtils.toString(new F1RSTHttpClient().execute(post).getEntity()));
+        if (!reply.has("data")) throw new AssertionError(reply.toString());
+        return reply.getJSONObject("data");
+    }
+
+    /**
+     * Signing in writes the user's own preferences file, which the screens look for at the
+     * device's path (/data/data/<package>/shared_prefs/<email>.xml) before they show their first-use
+     * overlays and open comments; Robolectric keeps preferences elsewhere, so the file is made there.
+     */
+    static void onDevice(UserInfo u) throws Exception {
+        File f = new File("/data/data/" + App.context().getPackageName() + "/shared_prefs/" + u.getEmail() + ".xml");
+        f.getParentFile().mkdirs();
+        f.createNewFile();
+        f.deleteOnExit();
+    }
+
+    /** The device's position, as its GPS reports it. */
+    static void at(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(App.context().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The feed as the new Activity tab asks for it (filter "" or "friends"), parsed by the app. */
+    static ArrayList<Feed> feed(UserInfo u, String filter) throws Exception {
+        return new GetFeedsTask().execute("https://api.app-host.example/v1/activities?auth_token=" + u.getAuthToken()
+                + (filter.isEmpty() ? "" : "&filter=" + filter) + "&limit=30&fields=comments&show_hidden=1").get();
+    }
+
+    /** Taps the new home's Activity button and waits for the feed. */
+    static ListView openFeed(Activity home) {
+        home.findViewById(R.id.main_base_menu_activity).performClick();
+        App.until(() -> {
+            ListView list = home.findViewById(R.id.activity_list);
+            return list != null && list.getAdapter() != null;
+        });
+        return home.findViewById(R.id.activity_list);
+    }
+
+    /** The row the list's adapter draws for the first feed of that type by that user. */
+    static View row(ListView list, String type, UserInfo owner) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Feed && type.equals(((Feed) item).feedType) && owner.getUserID().equals(((Feed) item).owner.get("id"))) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no " + type + " row of " + owner.getFirstName());
+    }
+
+    /** Taps the view of that id in the row. */
+    static View tap(View row, int id) {
+        row.findViewById(id).performClick();
+        return row;
+    }
+
+    /** The texts a view shows (those of its visible text views), space-separated. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.append(((TextView) view).getText().toString().trim()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static File photo() throws Exception {
+        File f = File.createTempFile("photo", ".png");
+        Files.write(f.toPath(), Base64.getDecoder().decode(PNG));
+        f.deleteOnExit();
+        return f;
+    }
+
+    private static void ok(Boolean done) {
+        if (!Boolean.TRUE.equals(done)) throw new AssertionError("refused");
+    }
+}
