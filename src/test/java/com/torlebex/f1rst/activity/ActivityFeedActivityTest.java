@@ -49,7 +49,7 @@ public class ActivityFeedActivityTest {
         Pals p = Pals.make();
         for (int i = 0; i < 8; i++) Pals.checkin(p.pal, String.valueOf(1 + i % 7), "visit " + i, false);
         Pals.checkin(App.signUp("Stranger"), "3", "", false);
-        Pals.at(42.6925, 23.3275);
+        Rows.at(42.6925, 23.3275);
         Activity feed = App.start(ActivityFeedActivity.class);
         ListView list = feed.findViewById(R.id.feedsListView);
         App.until(() -> ids(list).size() > 0);
@@ -68,13 +68,13 @@ public class ActivityFeedActivityTest {
 
         Pals.checkin(p.pal, "6", "", false);
         pull(list);
-        App.until(() -> Pals.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("City Gallery of Modern Art"));
+        App.until(() -> Rows.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("City Gallery of Modern Art"));
     }
 
     @Test
     public void theHeaderOffersANearbyPlaceToFollowAndToCheckInByHoldingIt() throws Exception {
         Pals p = Pals.make();
-        Pals.at(42.6925, 23.3275);
+        Rows.at(42.6925, 23.3275);
         Activity feed = App.start(ActivityFeedActivity.class);
         View quick = feed.findViewById(R.id.layout_quick_checkin);
         TextView name = feed.findViewById(R.id.placeName);

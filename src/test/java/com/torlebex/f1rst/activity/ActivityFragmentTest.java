@@ -39,21 +39,21 @@ public class ActivityFragmentTest {
         Pals.item(p.me, "like", "1", null);
 
         Activity home = App.launch();
-        ListView list = Pals.openFeed(home);
+        ListView list = Rows.openFeed(home);
 
-        View checkin = Pals.row(list, "checkin2", p.pal);
-        assertTrue(Pals.texts(checkin), Pals.texts(checkin).contains("\"Great coffee\" Morning Grind Coffee"));
-        assertTarget(home, Pals.tap(checkin, R.id.layout_place_photo), PlaceProfile.class, "2");
-        assertTarget(home, Pals.tap(checkin, R.id.layout_owner), UserProfile.class, p.pal.getUserID());
-        assertTarget(home, Pals.tap(Pals.row(list, "review", p.pal), R.id.layout_review_info), PlaceReviewsActivity.class, "1");
-        assertTarget(home, Pals.tap(Pals.row(list, "friend", p.pal), R.id.layout_recipient), UserProfile.class, p.me.getUserID());
-        Pals.tap(Pals.row(list, "reward", p.pal), R.id.layout_reward_info);
+        View checkin = Rows.row(list, "checkin2", p.pal);
+        assertTrue(Rows.texts(checkin), Rows.texts(checkin).contains("\"Great coffee\" Morning Grind Coffee"));
+        assertTarget(home, Rows.tap(checkin, R.id.layout_place_photo), PlaceProfile.class, "2");
+        assertTarget(home, Rows.tap(checkin, R.id.layout_owner), UserProfile.class, p.pal.getUserID());
+        assertTarget(home, Rows.tap(Rows.row(list, "review", p.pal), R.id.layout_review_info), PlaceReviewsActivity.class, "1");
+        assertTarget(home, Rows.tap(Rows.row(list, "friend", p.pal), R.id.layout_recipient), UserProfile.class, p.me.getUserID());
+        Rows.tap(Rows.row(list, "reward", p.pal), R.id.layout_reward_info);
         assertEquals(BadgeInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        Pals.tap(Pals.row(list, "rate", p.pal), R.id.imageComment);
+        Rows.tap(Rows.row(list, "rate", p.pal), R.id.imageComment);
         ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
         assertEquals(CommentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        Pals.tap(Pals.row(list, "listing_like.create", p.me), R.id.activity_like_item_container);
+        Rows.tap(Rows.row(list, "listing_like.create", p.me), R.id.activity_like_item_container);
         App.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(MenuItemActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -64,20 +64,20 @@ public class ActivityFragmentTest {
         Pals.checkin(p.pal, "2", "", false);
         Pals.checkin(App.signUp("Stranger"), "3", "", false);
         Activity home = App.launch();
-        ListView list = Pals.openFeed(home);
-        String stranger = Pals.texts(list.getAdapter().getView(1, null, list));
+        ListView list = Rows.openFeed(home);
+        String stranger = Rows.texts(list.getAdapter().getView(1, null, list));
         assertTrue(stranger, stranger.startsWith("Stranger Tester"));
 
         home.findViewById(R.id.new_main_activity_filter).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getChildAt(1), 1, 1);
-        App.until(() -> !Pals.texts(list.getAdapter().getView(1, null, list)).startsWith("Stranger"));
-        assertTrue(Pals.texts(list.getAdapter().getView(1, null, list)).startsWith("Pavel Tester"));
+        App.until(() -> !Rows.texts(list.getAdapter().getView(1, null, list)).startsWith("Stranger"));
+        assertTrue(Rows.texts(list.getAdapter().getView(1, null, list)).startsWith("Pavel Tester"));
 
         Pals.checkin(p.pal, "6", "", false);
         pull(home.findViewById(R.id.activity_refresh));
-        App.until(() -> Pals.texts(list.getAdapter().getView(1, null, list)).contains("City Gallery of Modern Art"));
-        assertFalse(Pals.texts(list).contains("Stranger"));
+        App.until(() -> Rows.texts(list.getAdapter().getView(1, null, list)).contains("City Gallery of Modern Art"));
+        assertFalse(Rows.texts(list).contains("Stranger"));
     }
 
     @Test

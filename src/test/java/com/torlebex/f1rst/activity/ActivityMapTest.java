@@ -33,7 +33,7 @@ public class ActivityMapTest {
         Pals.checkin(p.pal, "2", "", false);
         Pals.checkin(p.pal, "8", "", false); // in Varna, far from here
         Pals.checkin(App.signUp("Stranger"), "4", "", false);
-        Pals.at(42.6925, 23.3275);
+        Rows.at(42.6925, 23.3275);
         Activity home = App.launch();
         home.findViewById(R.id.main_base_menu_activity).performClick();
         App.until(() -> home.findViewById(R.id.activity_map) != null);

@@ -32,22 +32,22 @@ public class CommentActivityTest {
         Feed checkin = first(Pals.feed(p.pal, "friends"), "checkin2");
         Pals.comment(p.pal, p.pal.getUserID(), checkin.id, "Come along");
         Activity home = App.launch();
-        ListView list = Pals.openFeed(home);
-        View row = Pals.row(list, "checkin2", p.pal);
-        assertTrue(Pals.texts(row), Pals.texts(row).contains("Pavel T. Come along"));
+        ListView list = Rows.openFeed(home);
+        View row = Rows.row(list, "checkin2", p.pal);
+        assertTrue(Rows.texts(row), Rows.texts(row).contains("Pavel T. Come along"));
 
-        Pals.tap(row, R.id.imageComment);
+        Rows.tap(row, R.id.imageComment);
         ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
         Activity comments = App.next(home);
         View feed = comments.findViewById(R.id.layout_feed);
-        App.until(() -> Pals.texts(feed).contains("Pavel T. Come along"));
-        assertTrue(Pals.texts(feed), Pals.texts(feed).startsWith("Pavel Tester"));
-        assertTrue(Pals.texts(feed), Pals.texts(feed).contains("\"Great coffee\" Morning Grind Coffee"));
+        App.until(() -> Rows.texts(feed).contains("Pavel T. Come along"));
+        assertTrue(Rows.texts(feed), Rows.texts(feed).startsWith("Pavel Tester"));
+        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("\"Great coffee\" Morning Grind Coffee"));
         assertEquals("Check-in comments", ((TextView) comments.findViewById(R.id.navigationCaption)).getText().toString());
 
         ((EditText) comments.findViewById(R.id.editComment)).setText("See you there");
         comments.findViewById(R.id.commentArrow).performClick();
-        assertTrue(Pals.texts(feed), Pals.texts(feed).contains("Pavel T. Come along Mira T. See you there"));
+        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("Pavel T. Come along Mira T. See you there"));
         App.until(() -> {
             try {
                 ArrayList<java.util.HashMap<String, String>> said = first(Pals.feed(p.pal, "friends"), "checkin2").listComments;

@@ -87,9 +87,9 @@ public class FeedParserTest {
         assertEquals("Item Image", image.formattedType);
         ListView list = new ListView(App.context());
         WorseFeedsCustomAdapter rows = new WorseFeedsCustomAdapter(App.context(), parsed, null);
-        String row = Pals.texts(rows.getView(1, null, list));
+        String row = Rows.texts(rows.getView(1, null, list));
         assertTrue(row, row.contains(image.item.getName() + " " + image.where));
-        row = Pals.texts(new FeedsCustomAdapter(App.context(), parsed, null).getView(0, null, list));
+        row = Rows.texts(new FeedsCustomAdapter(App.context(), parsed, null).getView(0, null, list));
         assertTrue(row, row.contains(image.item.getName() + " " + image.where));
     }
 

@@ -1,18 +1,6 @@
 package com.torlebex.f1rst.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.torlebex.f1rst.App;
-import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.tasks.ActivityCommentTask;
 import com.torlebex.f1rst.tasks.AddBusinessTask;
 import com.torlebex.f1rst.tasks.AddFriendTask;
@@ -47,10 +35,8 @@ import org.json.JSONObject;
 final class Pals {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
 
-    /** The signed-in user. */
-    final UserInfo me;
-    /** Their friend. */
-    final UserInfo pal;
+    /** The signed-in user and their friend. */
+    final UserInfo me, pal;
 
     private Pals(UserInfo me, UserInfo pal) {
         this.me = me;
@@ -97,9 +83,9 @@ final class Pals {
         if (err != null) throw new AssertionError(err);
     }
 
-    /** Adds a place (without a picture) in Sofia as the add-a-business screens do; returns its id. */
+    /** Adds a place (without a picture) in Sofia as the add-a-business screens do. */
     static String newPlace(UserInfo u, String name) throws Exception {
-        HashMap<String, String> fields = new HashMap<String, String>();
+        HashMap<String, String> fields = new HashMap<>();
         fields.put("place[name]", name);
         fields.put("place[address][city_id]", "1");
         fields.put("sub_categories[0][id]", "102");
@@ -132,9 +118,8 @@ final class Pals {
     }
 
     /**
-     * Signing in writes the user's own preferences file, which the screens look for at the
-     * device's path (/data/data/<package>/shared_prefs/<email>.xml) before they show their first-use
-     * overlays and open comments; Robolectric keeps preferences elsewhere, so the file is made there.
+     * Signing in writes the user's own preferences file, which screens look for at the device's
+     * path before showing first-use overlays and opening comments; Robolectric keeps it elsewhere.
      */
     static void onDevice(UserInfo u) throws Exception {
         File f = new File("/data/data/" + App.context().getPackageName() + "/shared_prefs/" + u.getEmail() + ".xml");
@@ -143,64 +128,10 @@ final class Pals {
         f.deleteOnExit();
     }
 
-    /** The device's position, as its GPS reports it. */
-    static void at(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(App.context().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** The feed as the new Activity tab asks for it (filter "" or "friends"), parsed by the app. */
+    /** The feed as the new Activity tab asks for it (filter "" or "friends"). */
     static ArrayList<Feed> feed(UserInfo u, String filter) throws Exception {
         return new GetFeedsTask().execute("https://api.app-host.example/v1/activities?auth_token=" + u.getAuthToken()
                 + (filter.isEmpty() ? "" : "&filter=" + filter) + "&limit=30&fields=comments&show_hidden=1").get();
-    }
-
-    /** Taps the new home's Activity button and waits for the feed. */
-    static ListView openFeed(Activity home) {
-        home.findViewById(R.id.main_base_menu_activity).performClick();
-        App.until(() -> {
-            ListView list = home.findViewById(R.id.activity_list);
-            return list != null && list.getAdapter() != null;
-        });
-        return home.findViewById(R.id.activity_list);
-    }
-
-    /** The row the list's adapter draws for the first feed of that type by that user. */
-    static View row(ListView list, String type, UserInfo owner) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Feed && type.equals(((Feed) item).feedType) && owner.getUserID().equals(((Feed) item).owner.get("id"))) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no " + type + " row of " + owner.getFirstName());
-    }
-
-    /** Taps the view of that id in the row. */
-    static View tap(View row, int id) {
-        row.findViewById(id).performClick();
-        return row;
-    }
-
-    /** The texts a view shows (those of its visible text views), space-separated. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString().trim();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.append(((TextView) view).getText().toString().trim()).append(' ');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     static File photo() throws Exception {
