@@ -227,7 +227,7 @@ public final class Accounts {
         o.addProperty("last_name", nonNull(Json.str(user, "last_name")));
         o.add("username", Json.of(Json.str(user, "username")));
         o.addProperty("display_name", displayName(user));
-        o.add("city_name", Json.of(cityName(user)));
+        o.addProperty("city_name", nonNull(cityName(user)));
         o.add("gender", Json.of(Json.str(user, "gender")));
         o.add("birth", Json.of(Json.str(user, "birth")));
         o.add("country_name", country == null ? Json.of(null) : country.get("name"));

@@ -6,7 +6,10 @@
  * The short user shapes (brief, friend) that the other areas show are here.
  *
  * There is no Facebook to ask here, so the Facebook friends of a user are taken to be the other
- * users linked to Facebook, and no Facebook friend is known to be unregistered.
+ * users linked to Facebook, and no Facebook friend is known to be unregistered. The two Graph API
+ * paths the app calls on graph.facebook.com (listed in stubs/hosts) get a plain stand-in on the
+ * same terms: /me/friends lists the users linked to Facebook other than the one the access token
+ * belongs to, and /{facebook id}/feed keeps the post (table facebook_posts).
  */
 package com.torlebex.f1rst.server;
 
@@ -56,6 +59,26 @@ public final class People {
                 if (Accounts.users().first(u -> e.equalsIgnoreCase(Json.str(u, "email"))) == null && !out.contains(e)) out.add(e);
             }
             return Reply.ok(out);
+        });
+        r.get("/me/friends", req -> {
+            String token = graphToken(req);
+            JsonArray data = new JsonArray();
+            for (JsonObject u : Accounts.users().where(u -> Json.filled(u, "facebook_id") && !token.equals(Json.str(u, "facebook_access_token")))) {
+                JsonObject f = Json.obj("id", u.get("facebook_id"), "name", Accounts.displayName(u),
+                        "picture", Json.obj("data", Json.obj("url", Accounts.avatar(u).get("thumb"))));
+                if (Accounts.cityName(u) != null) f.add("location", Json.obj("name", Accounts.cityName(u)));
+                data.add(f);
+            }
+            return Reply.json(200, Json.obj("data", data));
+        });
+        r.post("/{facebook_id}/feed", req -> {
+            String token = graphToken(req);
+            if (Accounts.users().first(u -> Json.is(u, "facebook_id", req.var("facebook_id"))) == null) {
+                throw Reply.refuse(404, "Unknown Facebook user");
+            }
+            JsonObject post = Store.table("facebook_posts").add(Json.obj("access_token", token, "to", req.var("facebook_id"),
+                    "message", req.param("message"), "name", req.param("name"), "link", req.param("link")));
+            return Reply.json(200, Json.obj("id", req.var("facebook_id") + "_" + Json.str(post, "id")));
         });
         r.post("/api/share/mail", req -> {
             JsonObject me = Accounts.require(req);
@@ -132,6 +155,13 @@ public final class People {
         Notices.notify(asker, "friend_request_accepted", accepter, null);
         Rewards.award(accepter, null);
         Rewards.award(asker, null);
+    }
+
+    /** The Graph API stand-in's access_token (query or form); without one it answers 400. */
+    private static String graphToken(Request req) {
+        String token = req.param("access_token");
+        if (token == null || token.trim().isEmpty()) throw Reply.refuse(400, "An active access token must be used");
+        return token.trim();
     }
 
     // --- helpers for the other areas ---

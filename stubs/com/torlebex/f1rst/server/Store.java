@@ -14,7 +14,7 @@
  *   friendships  user_id, friend_id, accepted (user_id asked friend_id; accepted true/false)
  *   rewardings   user_id, badge_id, place_id  (a badge a user earned)
  * and, described in their areas: activities, comments (Activities), notifications (Notices),
- * reports (Places), feedback (Settings), mails (People), items and item_* (Menu).
+ * reports (Places), feedback (Settings), mails and facebook_posts (People), items and item_* (Menu).
  */
 package com.torlebex.f1rst.server;
 

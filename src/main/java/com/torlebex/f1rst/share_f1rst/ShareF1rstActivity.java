@@ -376,7 +376,7 @@ public class ShareF1rstActivity extends BaseActivity implements APIConnectionCon
 				} else if (unregistered.size() == 0) {
 					// Everyone picked already has an account.
 					dismissDialog();
-					Toast.makeText(ShareF1rstActivity.this, getResources().getString(R.string.send_successful),
+					Toast.makeText(ShareF1rstActivity.this, getResources().getString(R.string.share_success),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					mailInvitation(TextUtils.join(",", unregistered));
@@ -400,7 +400,7 @@ public class ShareF1rstActivity extends BaseActivity implements APIConnectionCon
 				shareByEmail = null;
 				dismissDialog();
 				Toast.makeText(ShareF1rstActivity.this, getResources().getString(
-						sent ? R.string.send_successful : R.string.error_occurred), Toast.LENGTH_SHORT).show();
+						sent ? R.string.share_success : R.string.error_occurred), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

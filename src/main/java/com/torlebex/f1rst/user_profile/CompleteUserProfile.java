@@ -155,7 +155,7 @@ public class CompleteUserProfile extends BaseActivity implements APIConnectionCo
 	
 	@Override
 	public void loginFail() {
-		
+		dialog.dismiss();
 	}
 	
 	private void connectToFB() {

@@ -241,7 +241,7 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
                     getUserFriendsRequests();
                 } else {
                     Toast.makeText(UserFriendsActivity.this,
-                            getResources().getString(R.string.ignore_friend_success),
+                            getResources().getString(R.string.ignore_friend_failed),
                             Toast.LENGTH_SHORT).show();
                 }
             }
