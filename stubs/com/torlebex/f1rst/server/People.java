@@ -63,7 +63,8 @@ public final class People {
         r.get("/me/friends", req -> {
             String token = graphToken(req);
             JsonArray data = new JsonArray();
-            for (JsonObject u : Accounts.users().where(u -> Json.filled(u, "facebook_id") && !token.equals(Json.str(u, "facebook_access_token")))) {
+            for (JsonObject u : Accounts.users().where(u -> Json.filled(u, "facebook_id")
+                    && !token.equals(Json.str(u, "facebook_access_token")))) {
                 JsonObject f = Json.obj("id", u.get("facebook_id"), "name", Accounts.displayName(u),
                         "picture", Json.obj("data", Json.obj("url", Accounts.avatar(u).get("thumb"))));
                 if (Accounts.cityName(u) != null) f.add("location", Json.obj("name", Accounts.cityName(u)));
