@@ -8,8 +8,9 @@
  * badge_id, place_id), with a rewarding.create activity and a reward_received notification.
  * The mayor of a place is whoever has the most public check-ins there in the last 60 days (the
  * earlier one on a tie), unless their privacy keeps them out (let_earn_mayorships).
- * The leaderboard ranks by the points of the badges earned in the period (period=N.days: since the
- * start of the day N days ago, UTC; else all time), among friends, a country or everyone.
+ * The leaderboard ranks by the points of the badges earned in the period (period=N.days: the last N
+ * days counting today, as the app asks for this week and this month, UTC; else all time), among
+ * friends, a country or everyone.
  */
 package com.torlebex.f1rst.server;
 
@@ -175,7 +176,7 @@ public final class Rewards {
         long since = 0;
         Matcher m = req.param("period") == null ? null : PERIOD.matcher(req.param("period").trim());
         if (m != null && m.matches()) {
-            since = LocalDate.now(ZoneOffset.UTC).minusDays(Long.parseLong(m.group(1))).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+            since = LocalDate.now(ZoneOffset.UTC).minusDays(Long.parseLong(m.group(1)) - 1).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
         }
         String filter = req.param("filter") == null ? "world" : req.param("filter");
         List<JsonObject> users;

@@ -70,13 +70,15 @@ public class StringUtils {
      *
      * Method the gets the days passed from monday, used to define the day of the week.
      *
-     * @return                          Integer value that is between 0-6 - days passed from calendar
+     * @return                          Integer value that is between 1-7 - the days of this week up to
+     *                                  today, Monday being 1 and Sunday 7
      */
     public static int daysFromMonday() {
         Calendar calendar = Calendar.getInstance();
         int dayPassed = 7;
         try {
-            dayPassed = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            // DAY_OF_WEEK counts from Sunday (1), so Sunday maps to 7 here.
+            dayPassed = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         } catch (IllegalArgumentException e) {
             // This shouldn't happen
             e.printStackTrace();
