@@ -56,9 +56,9 @@ public class PutUserInterests extends AsyncTask<String, Void, Boolean> implement
                     nameValuePairs.add(new BasicNameValuePair("user[interests][]", this.cat.get(i)));
                 }
             } else {
-                // With a null or empty list, one empty value is sent under a different key
-                // spelling instead of an empty body.
-                nameValuePairs.add(new BasicNameValuePair("user['interest'][]", ""));
+                // With a null or empty list, one empty value is sent under the same key, so the
+                // server clears the interests instead of getting an empty body.
+                nameValuePairs.add(new BasicNameValuePair("user[interests][]", ""));
             }
 
             httpPut.setEntity(new UrlEncodedFormEntity(nameValuePairs));
