@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseActivity implements LoginListener, Use
                         }
                         finish();
                     } else {
+                        dialog.dismiss();
                         // The generic error string is swapped for a friendlier message. Any other
                         // error text is shown as returned.
                         if (error.equals(getString(R.string.error))) {

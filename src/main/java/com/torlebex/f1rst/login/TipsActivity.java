@@ -133,7 +133,8 @@ public class TipsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Zero initial delay shows the first tip at once. A new Timer is created on every resume.
+        // Zero initial delay shows the first tip at once. A new Timer is created on every resume
+        // and cancelled in onPause.
         mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -141,6 +142,13 @@ public class TipsActivity extends BaseActivity {
                 handleTimer();
             }
         }, 0, DELAY);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The next resume starts a new Timer, so this one stops here.
+        mTimer.cancel();
     }
 
     private void handleTimer() {
@@ -164,18 +172,12 @@ public class TipsActivity extends BaseActivity {
     }
 
     /**
-     * Shows the tip at mCurrentPosition, then steps the index back.
+     * Shows the tip before the one on screen (mCurrentPosition is one past it), then leaves
+     * mCurrentPosition one past the new tip, as showNext does. Before tip 0 comes the last one, 4.
      */
     private void showPrevious() {
-        mImageBackground.setImageResource(mImageResources[mCurrentPosition]);
-        mTextCaption.setText(mTextCaptionResources[mCurrentPosition]);
-        mTextDescription.setText(mTextDescriptionResources[mCurrentPosition]);
-        mDotsView.setActivePosition(mCurrentPosition);
-        // The check uses the value before the decrement. After showing index 0, the position wraps
-        // to the last index, 4.
-        if (mCurrentPosition-- <= 0) {
-            mCurrentPosition = mImageResources.length - 1;
-        }
+        mCurrentPosition = (mCurrentPosition + mImageResources.length - 2) % mImageResources.length;
+        showNext();
     }
 
     @Override
