@@ -179,7 +179,7 @@ public class BrowseActivity extends BaseActivity implements MainNavigationConsta
 		{
 			MainActivity.categoryId = null;
 			MainActivity.browseSearch = true;
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, new Intent());
 			finish();
 		} else {
 			// get category and set it's id to be searched
@@ -296,10 +296,10 @@ public class BrowseActivity extends BaseActivity implements MainNavigationConsta
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				mData =(ArrayList<Category>) results.values;
 				if (results.count == 0) {
 					notifyDataSetInvalidated();
 				} else {
-					mData =(ArrayList<Category>) results.values;
 					notifyDataSetChanged();
 				}
 			}

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torlebex.f1rst.MainActivity;
 import com.torlebex.f1rst.MixpanelEventsAndProperties;
 import com.torlebex.f1rst.MixpanelHandlerInterface;
 import com.torlebex.f1rst.R;
@@ -71,10 +72,12 @@ public final class AutocompleteCategoryItemAdapter
     @Override
     public void onClick(final Activity activity) {
         mixpanelHandler.trackGenericEvents("Search", "AutoCompleteText", category.name);
-        // The launching intent is reused, so the "id" extra goes back with whatever extras it
-        // already held.
-        final Intent intent = activity.getIntent();
-        intent.putExtra("id", category.id);
+        // Handed back as Browse does: to the old home through MainActivity, to the caller as a
+        // result under "category_id".
+        MainActivity.categoryId = category.id;
+        MainActivity.browseSearch = true;
+        final Intent intent = new Intent();
+        intent.putExtra("category_id", category.id);
         activity.setResult(Activity.RESULT_OK, intent);
         // Finishing is what delivers RESULT_OK and the id to the caller.
         activity.finish();

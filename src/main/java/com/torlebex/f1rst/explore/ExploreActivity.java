@@ -888,6 +888,10 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
         if (requestCode == REQUEST_CODE_SEARCH) {
             // Assumes data is non-null whenever the result is OK.
             if (resultCode == Activity.RESULT_OK) {
+                // A category chosen among the suggestions comes back without what/where.
+                if (data.hasExtra("category_id")) {
+                    mSearchCategoriesParam = BrowseActivity.categoryIdFromData(data);
+                }
                 if (data.hasExtra("what")) {
 
                     String what = data.getStringExtra("what");

@@ -70,6 +70,7 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 	private boolean isOpenNowChecked = false;
 	private String mWhatParam = null;
 	private String mWhereParam = null;
+	private String mCategoryParam = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 			mLimitParam = getIntent().getStringExtra("limit");
 			mWhatParam = getIntent().getStringExtra("what");
 			mWhereParam = getIntent().getStringExtra("where");
+			mCategoryParam = getIntent().getStringExtra("category_id");
 			mLatParam = getIntent().getStringExtra("latitude");
 			mLonParam = getIntent().getStringExtra("longitude");
 			mSortParam = getIntent().getStringExtra("filter");
@@ -202,6 +204,9 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 			// so camera changes that arrive during a load are dropped rather than queued.
 			Uri.Builder uriBuilder = Uri.parse("http://api.explore.example/v1/places/search").buildUpon();
 			uriBuilder.appendQueryParameter("limit", mLimitParam);
+			if (mCategoryParam != null) {
+				uriBuilder.appendQueryParameter("category_ids[]", mCategoryParam);
+			}
 			if (mWhatParam != null) {
 				uriBuilder.appendQueryParameter("q", mWhatParam);
 			}

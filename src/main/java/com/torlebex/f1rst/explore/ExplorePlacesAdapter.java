@@ -225,8 +225,7 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 		holder.photo3 = (ImageView) holder.leftView.findViewById(R.id.smallPhoto3);
 		
 		//Small photo 
-		if(mData.get(position).visitors!=null){
-			if(mData.get(position).visitors.size() > 0){
+		if(mData.get(position).visitors!=null && mData.get(position).visitors.size() > 0){
 				if(mData.get(position).visitors.size() == 1){
 					holder.layoutSmallPhotos.setVisibility(View.VISIBLE);
 					picasso.load(mData.get(position).visitors.get(0).get("thumb")).into(holder.photo1);
@@ -261,7 +260,6 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 				holder.photo2.setVisibility(View.GONE);
 				holder.photo3.setVisibility(View.GONE);
 			}
-		}
 		
 		if(place.current_user_follows){
 			holder.followText.setText(mContext.getString(R.string.followed));

@@ -437,8 +437,8 @@ public class ExploreSearchActivity extends BaseActivity implements
             public void onClick(View v) {
                 SearchUtils search = new SearchUtils(ExploreSearchActivity.this);
                 search.clearSearch();
-                // Only the view is hidden. mListLastSearches keeps its old entries, so the where
-                // focus logic may still treat the list as non-empty.
+                // The adapter shares mListLastSearches, so this empties both.
+                adapter.clear();
                 findViewById(R.id.layout_last_searches).setVisibility(
                         View.GONE);
             }

@@ -74,6 +74,7 @@ import javax.inject.Inject;
 public final class NewMainActivity extends BaseActivity {
 
 	public static final int REQUEST_BROWSE = 1;
+	public static final int REQUEST_SEARCH = 2;
 
 	private DrawerLayout drawerLayout;
 
@@ -237,9 +238,13 @@ public final class NewMainActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_BROWSE && resultCode == RESULT_OK) {
-			// The returned category id is read but not used here.
-			BrowseActivity.categoryIdFromData(data);
+		// A category chosen in Browse, or among the search's suggestions, replaces the text and
+		// place search; the list reloads with it when the fragment resumes.
+		if (resultCode == RESULT_OK && (requestCode == REQUEST_BROWSE
+				|| requestCode == REQUEST_SEARCH && data.hasExtra("category_id"))) {
+			sortFilterPreferences.setCategory(BrowseActivity.categoryIdFromData(data));
+			sortFilterPreferences.removeSearchWhat();
+			sortFilterPreferences.removeSearchWhere();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -372,7 +377,7 @@ public final class NewMainActivity extends BaseActivity {
 		Intent intent = new Intent(this, ExploreSearchActivity.class);
 		intent.putExtra("what", sortFilterPreferences.getSearchWhat());
 		intent.putExtra("where", sortFilterPreferences.getSearchWhere());
-		startActivity(intent);
+		startActivityForResult(intent, REQUEST_SEARCH);
 	}
 
 	public void onEvent(AddPlaceClickEvent event) {
@@ -441,19 +446,22 @@ public final class NewMainActivity extends BaseActivity {
 				// until a fix arrives nothing happens.
 				locationService.removeLocationUpdates(this);
 				Intent intent = new Intent(NewMainActivity.this, ExploreMapActivity.class);
-				// The limit is sent as the string "35", not as an int, and the category is an
-				// explicit null String so the key exists.
+				// The map reads its extras as strings, and an unset search or category as null.
 				intent.putExtra("limit", "35");
-				intent.putExtra("category_id", (String) null);
-				intent.putExtra("what", sortFilterPreferences.getSearchWhat());
-				intent.putExtra("where", sortFilterPreferences.getSearchWhere());
-				intent.putExtra("latitude", location.getLatitude());
-				intent.putExtra("longitude", location.getLongitude());
+				intent.putExtra("category_id", nullIfEmpty(sortFilterPreferences.getCategory()));
+				intent.putExtra("what", nullIfEmpty(sortFilterPreferences.getSearchWhat()));
+				intent.putExtra("where", nullIfEmpty(sortFilterPreferences.getSearchWhere()));
+				intent.putExtra("latitude", String.valueOf(location.getLatitude()));
+				intent.putExtra("longitude", String.valueOf(location.getLongitude()));
 				intent.putExtra("filter", sortFilterPreferences.getSortOrder());
 				intent.putExtra("open", sortFilterPreferences.getIsOpenNowChecked());
 				startActivity(intent);
 			}
 		});
+	}
+
+	private static String nullIfEmpty(String value) {
+		return value.length() == 0 ? null : value;
 	}
 
 	public void onEvent(ActivityMapClickEvent event) {

@@ -54,7 +54,7 @@ public class ClusterUtils implements APIConnectionConstants {
 
 	private static final int OFFSET = 268435456; // 2^28
 	private static final double RADIUS = 85445659.4471; // 268435456/pi
-	private static final double pi = 3.1444;
+	private static final double pi = Math.PI;
 
 	/**
 	 * Maps a longitude to an x coordinate on a world of 2^29 pixels centred on OFFSET.

@@ -21,6 +21,7 @@ public final class ExplorePlaceSortFilterPreferences {
         removeIsOpenNowChecked();
         removeSearchWhat();
         removeSearchWhere();
+        removeCategory();
     }
 
     public void toggleIsOpenNowChecked() {
@@ -61,6 +62,10 @@ public final class ExplorePlaceSortFilterPreferences {
         return prefs.getString(KEY_SORT_ORDER, DEFAULT_SORT_ORDER);
     }
 
+    public String getCategory() {
+        return prefs.getString(KEY_CATEGORY, DEFAULT_CATEGORY);
+    }
+
     public void removeIsOpenNowChecked() {
         // apply() writes asynchronously, but later reads on the same instance already see the
         // change.
@@ -79,6 +84,10 @@ public final class ExplorePlaceSortFilterPreferences {
         prefs.edit().remove(KEY_SORT_ORDER).apply();
     }
 
+    public void removeCategory() {
+        prefs.edit().remove(KEY_CATEGORY).apply();
+    }
+
     public void setIsOpenNowChecked(boolean isOpenNowChecked) {
         prefs.edit().putBoolean(KEY_IS_OPEN_NOW_CHECKED, isOpenNowChecked).apply();
     }
@@ -95,11 +104,19 @@ public final class ExplorePlaceSortFilterPreferences {
         prefs.edit().putString(KEY_SORT_ORDER, sortOrder).apply();
     }
 
+    /**
+     * The id of the browsed category; null goes back to all categories.
+     */
+    public void setCategory(String categoryId) {
+        prefs.edit().putString(KEY_CATEGORY, categoryId).apply();
+    }
+
     private final SharedPreferences prefs;
     private final static String KEY_IS_OPEN_NOW_CHECKED = "isOpenNowChecked";
     private final static String KEY_SEARCH_WHAT = "searchWhat";
     private final static String KEY_SEARCH_WHERE = "searchWhere";
     private final static String KEY_SORT_ORDER = "sortOrder";
+    private final static String KEY_CATEGORY = "category";
     /**
      * The sort order used when none has been stored.
      */
@@ -107,4 +124,5 @@ public final class ExplorePlaceSortFilterPreferences {
     private final static boolean DEFAULT_IS_OPEN_NOW_CHECKED = false;
     private final static String DEFAULT_SEARCH_WHAT = "";
     private final static String DEFAULT_SEARCH_WHERE = "";
+    private final static String DEFAULT_CATEGORY = "";
 }

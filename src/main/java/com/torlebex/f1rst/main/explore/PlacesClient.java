@@ -29,7 +29,7 @@ public final class PlacesClient {
   }
 
   public void getExplorePlaces(LatLng location, String locationName, String searchWhere, String sortType,
-                               boolean currentlyOpen) {
+                               boolean currentlyOpen, String category) {
     String openingHour = "";
     if (currentlyOpen) {
       // Current time in whole seconds since the epoch; an empty string is sent when open-now
@@ -37,7 +37,7 @@ public final class PlacesClient {
       openingHour = String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000);
     }
     api.getPlacesSearch(35, location.latitude, location.longitude, locationName, searchWhere, sortType, openingHour,
-      "", 1, new Callback<ExplorePlacesListWrapper>() {
+      category, 1, new Callback<ExplorePlacesListWrapper>() {
         @Override public void success(ExplorePlacesListWrapper explorePlacesListWrapper, Response response) {
           List<NewSearchPlace> places = explorePlacesListWrapper.getData();
 

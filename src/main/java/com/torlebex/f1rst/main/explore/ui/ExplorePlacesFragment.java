@@ -193,7 +193,8 @@ public final class ExplorePlacesFragment extends BaseFragment implements Filtera
                 , sortFilterPreferences.getSearchWhat()
                 , sortFilterPreferences.getSearchWhere()
                 , sortFilterPreferences.getSortOrder()
-                , sortFilterPreferences.getIsOpenNowChecked());
+                , sortFilterPreferences.getIsOpenNowChecked()
+                , sortFilterPreferences.getCategory());
     }
 
     @Override
