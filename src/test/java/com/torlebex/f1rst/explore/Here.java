@@ -7,10 +7,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.types.UserInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,11 +18,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Test helper of the explore tests: the device position and a plain call to the server. */
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Test helper of the explore tests: the device position, screens opened on top of each other, and
+ * what other users do on the server (places, check-ins, reviews, friends) through plain calls.
+ */
 final class Here {
     /** Near the seed places in the centre of Sofia. */
     static final double LAT = 42.6925, LON = 23.3240;
@@ -38,19 +47,17 @@ final class Here {
      * test's events (map moves, places replies) and answer with their own.
      */
     static void newBus() throws Exception {
-        java.lang.reflect.Field instance = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     /** The device's last known position (GPS and network), as before a screen starts. */
-    static Location at(double lat, double lon) {
-        Location location = fix(lat, lon);
+    static void at(double lat, double lon) {
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             shadowOf(App.context().getSystemService(LocationManager.class)).setProviderEnabled(provider, true);
             shadowOf(App.context().getSystemService(LocationManager.class)).setLastKnownLocation(provider, fix(lat, lon));
         }
-        return location;
     }
 
     /** A new GPS fix while screens run (the clock moves on, so it is delivered). */
@@ -80,11 +87,17 @@ final class Here {
      * As App.until, but the clock moves on too, so that delayed messages of background loopers
      * (Picasso's batches) come due.
      */
-    static void until(java.util.function.BooleanSupplier condition) {
+    static void until(BooleanSupplier condition) {
         App.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Lets a second of background work and the main looper run (for what should not happen). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        App.until(() -> System.currentTimeMillis() > end);
     }
 
     /** The screen this one started, opened on top of it (this one is paused, as under a real one). */
@@ -139,9 +152,9 @@ final class Here {
     }
 
     /** The names in the order the list shows them, leaving out every other place. */
-    static java.util.List<String> order(java.util.List<String> shown, String... names) {
-        java.util.List<String> order = new java.util.ArrayList<>(shown);
-        order.retainAll(java.util.List.of(names));
+    static List<String> order(List<String> shown, String... names) {
+        List<String> order = new ArrayList<>(shown);
+        order.retainAll(List.of(names));
         return order;
     }
 

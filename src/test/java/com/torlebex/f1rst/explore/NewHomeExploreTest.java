@@ -70,13 +70,12 @@ public class NewHomeExploreTest {
         Activity home = App.launch();
         places(home, SOFIA.length);
 
-        touch(home.findViewById(R.id.explore_places_map_overlay), 0, 0);
+        tap(home.findViewById(R.id.explore_places_map_overlay));
         Here.moveTo(43.2050, 27.9180);
+        Here.settle();
         assertFalse(names(places(home, 1)).contains("Sea Breeze Cafe"));
 
-        View refresh = home.findViewById(R.id.explore_places_refresh);
-        touch(refresh, 10, 10);
-        touch(refresh, 10, 600);
+        pullDown(home.findViewById(R.id.explore_places_refresh));
         App.until(() -> names(places(home, 1)).contains("Sea Breeze Cafe"));
         assertFalse(names(places(home, 1)).contains("Linden Tree Bistro"));
     }
@@ -157,22 +156,18 @@ public class NewHomeExploreTest {
         return null;
     }
 
-    /** A finger down at the first point or, the second time, dragged there and lifted. */
-    private static long down;
-
-    private static void touch(View view, float x, float y) {
+    /** A finger put down on the view and lifted. */
+    private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
-        if (down == 0) {
-            down = now;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            if (view.getId() == R.id.explore_places_map_overlay) {
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-                down = 0;
-            }
-        } else {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, y, 0));
-            down = 0;
-        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A finger put down at the top of the view, drawn far down and lifted. */
+    private static void pullDown(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 }

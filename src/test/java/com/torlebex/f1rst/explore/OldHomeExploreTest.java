@@ -2,7 +2,6 @@ package com.torlebex.f1rst.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.torlebex.f1rst.App;
+import com.torlebex.f1rst.MainActivity;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.add_edit_business.AddBusiness;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
@@ -49,18 +49,20 @@ public class OldHomeExploreTest {
         ListView list = explore.findViewById(R.id.exploreList);
         List<ExplorePlaces> places = places(list, NewHomeExploreTest.SOFIA.length);
         assertFalse(names(places).contains("Sea Breeze Cafe"));
-        View row = list.getAdapter().getView(1, null, list);
-        ExplorePlaces first = places.get(0);
-        assertEquals(first.name, text(row, R.id.placeCaption));
-        float metres = Here.metres(Here.LAT, Here.LON, first.placeLocation.get("lat"), first.placeLocation.get("lon"));
+        int position = 1 + names(places).indexOf("The Copper Kettle Pub");
+        View row = list.getAdapter().getView(position, null, list);
+        ExplorePlaces pub = places.get(position - 1);
+        assertEquals("The Copper Kettle Pub", text(row, R.id.placeCaption));
+        assertEquals("UL. SHISHMAN 8", text(row, R.id.placeAddress));
+        float metres = Here.metres(Here.LAT, Here.LON, pub.placeLocation.get("lat"), pub.placeLocation.get("lon"));
         assertEquals((int) metres + " m", text(row, R.id.distance));
-        assertEquals(String.valueOf(first.statistics.get("checkins").intValue()), text(row, R.id.visitsCount));
+        assertEquals(String.valueOf(pub.statistics.get("checkins").intValue()), text(row, R.id.visitsCount));
         assertEquals(View.GONE, explore.findViewById(R.id.text_no_results).getVisibility());
 
-        list.performItemClick(row, 1, 0);
+        list.performItemClick(row, position, 0);
         Intent opened = shadowOf(explore).getNextStartedActivity();
         assertEquals(PlaceProfile.class.getName(), opened.getComponent().getClassName());
-        assertEquals(first.id, opened.getStringExtra("id"));
+        assertEquals(pub.id, opened.getStringExtra("id"));
     }
 
     @Test
@@ -74,11 +76,14 @@ public class OldHomeExploreTest {
         ExploreActivity explore = App.start(new Intent(App.context(), ExploreActivity.class).putExtra("nomenu", true));
 
         ListView list = explore.findViewById(R.id.exploreList);
-        List<String> names = names(places(list, 2));
+        List<ExplorePlaces> places = places(list, 2);
+        List<String> names = names(places);
         View row = list.getAdapter().getView(1 + names.indexOf(been), null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_small_photos).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.smallPhoto1).getVisibility());
 
+        // As a reply without friends_been_here (a guest's) leaves it.
+        places.get(names.indexOf(notBeen)).visitors = null;
         View recycled = list.getAdapter().getView(1 + names.indexOf(notBeen), row, list);
         assertEquals(notBeen, text(recycled, R.id.placeCaption));
         assertEquals(View.GONE, recycled.findViewById(R.id.layout_small_photos).getVisibility());
@@ -111,18 +116,25 @@ public class OldHomeExploreTest {
     public void tappingTheSmallMapOpensTheFullMapWithTheSameSearchAndAMarkerOpensThePlace() throws Exception {
         Here.at(Here.LAT, Here.LON);
         App.logIn("Vera");
+        // What Browse leaves for the old home when the user chose Cafes.
+        MainActivity.categoryId = "2";
+        MainActivity.browseSearch = true;
         ExploreActivity explore = App.start(new Intent(App.context(), ExploreActivity.class).putExtra("nomenu", true));
-        places(explore.findViewById(R.id.exploreList), NewHomeExploreTest.SOFIA.length);
+        App.until(() -> names(places(explore.findViewById(R.id.exploreList), 1)).equals(List.of("Morning Grind Coffee")));
 
         map(explore).clickMap(null);
         Activity big = App.next(explore);
         GoogleMap map = map(big);
-        App.until(() -> map.getMarkers().size() > 2);
-        for (Marker m : map.getMarkers()) {
-            assertTrue(Here.metres(Here.LAT, Here.LON, m.getPosition().latitude, m.getPosition().longitude) < 5000);
-        }
-        map.clickMarker(map.getMarkers().get(0));
-        assertEquals(PlaceProfile.class.getName(), shadowOf(big).getNextStartedActivity().getComponent().getClassName());
+        App.until(() -> !map.getMarkers().isEmpty());
+        Here.settle();
+        List<Marker> shown = new ArrayList<>();
+        for (Marker m : map.getMarkers()) if (m.isVisible()) shown.add(m);
+        assertEquals(1, shown.size());
+        assertEquals(42.6905, shown.get(0).getPosition().latitude, 1e-9);
+        map.clickMarker(shown.get(0));
+        Intent opened = shadowOf(big).getNextStartedActivity();
+        assertEquals(PlaceProfile.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("id"));
     }
 
     private static void filter(Activity explore, int row) {
