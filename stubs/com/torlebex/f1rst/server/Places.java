@@ -193,6 +193,11 @@ public final class Places {
                     {"place[amount]", "amount"}};
             for (String[] f : simple) if (req.has(f[0])) p.add(f[1], Json.of(blankToNull(req.param(f[0]))));
             if (req.has("place[name]") && !Json.filled(p, "name")) throw Reply.refuse(422, "Name can't be blank");
+            if (req.has("place[social_facebook]")) {
+                JsonObject social = p.has("social") && p.get("social").isJsonObject() ? p.getAsJsonObject("social") : new JsonObject();
+                social.add("facebook", Json.of(blankToNull(req.param("place[social_facebook]"))));
+                p.add("social", social);
+            }
             if (req.has("place[address][city_id]")) {
                 JsonObject city = Store.table("cities").get(req.param("place[address][city_id]"));
                 if (city == null) throw Reply.refuse(422, "City not found");
@@ -248,15 +253,18 @@ public final class Places {
             }
             Map<String, Map<String, List<String>>> amenities = indexed(req, "amenities");
             if (!amenities.isEmpty()) {
-                JsonArray list = new JsonArray();
+                // The amenities sent are the changed ones: each replaces the place's choice for that
+                // amenity (options sent by id or by name, kept by name); the others stay.
+                Map<String, JsonObject> chosen = new LinkedHashMap<>();
+                if (p.has("amenities")) for (JsonElement e : p.getAsJsonArray("amenities")) chosen.put(Json.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
                 for (Map<String, List<String>> a : amenities.values()) {
                     JsonObject known = Store.table("amenities").get(first(a, "id"));
                     if (known == null) continue;
                     List<String> options = new ArrayList<>();
-                    for (String o : a.getOrDefault("options", List.of())) if (blankToNull(o) != null) options.add(o);
-                    list.add(Json.obj("id", known.get("id"), "options", options));
+                    for (String o : a.getOrDefault("options", List.of())) if (blankToNull(o) != null) options.add(optionName(known, o.trim()));
+                    chosen.put(Json.str(known, "id"), Json.obj("id", known.get("id"), "options", options));
                 }
-                p.add("amenities", list);
+                p.add("amenities", Json.arr(chosen.values()));
             }
             p.addProperty("edited_by", Json.str(user, "id"));
         }
@@ -273,7 +281,7 @@ public final class Places {
         for (Map<String, List<String>> e : edits.values()) {
             String id = blankToNull(first(e, "_id"));
             if (id == null) added.add(e);
-            else if ("true".equals(first(e, "_destroy"))) destroyed.add(id);
+            else if (yes(first(e, "_destroy"))) destroyed.add(id);
             else byId.put(id, e);
         }
         for (JsonElement el : phones) {
@@ -284,9 +292,14 @@ public final class Places {
             out.add(ph);
         }
         for (Map<String, List<String>> e : added) {
-            if (!"true".equals(first(e, "_destroy")) && blankToNull(first(e, "number")) != null) out.add(phone(next++, e));
+            if (!yes(first(e, "_destroy")) && blankToNull(first(e, "number")) != null) out.add(phone(next++, e));
         }
         return out;
+    }
+
+    /** A form flag: "1" or "true". */
+    private static boolean yes(String v) {
+        return "1".equals(v) || "true".equals(v);
     }
 
     private static JsonObject phone(long id, Map<String, List<String>> e) {
@@ -358,7 +371,7 @@ public final class Places {
         o.addProperty("claimed?", false);
         o.addProperty("additional_info", "");
         o.addProperty("website", People.nonNull(Json.str(p, "website")));
-        o.addProperty("amount", People.nonNull(Json.str(p, "amount")));
+        o.add("amount", Json.of(Json.str(p, "amount")));
         o.add("sub_categories", subCategories(p));
         JsonArray phones = new JsonArray();
         for (JsonElement e : phones0(p)) {
@@ -375,7 +388,8 @@ public final class Places {
                 "created_at", first.get("created_at"), "user", People.brief(firstUser)));
         JsonObject mayor = Rewards.mayor(p);
         o.add("mayor", mayor == null ? JsonNull.INSTANCE : People.brief(mayor));
-        o.add("social", p.has("social") ? p.get("social") : new JsonObject());
+        JsonObject social = p.has("social") && p.get("social").isJsonObject() ? p.getAsJsonObject("social") : new JsonObject();
+        o.add("social", Json.obj("facebook", social.get("facebook"), "twitter", social.get("twitter"), "google_plus", social.get("google_plus")));
         o.add("amenities", amenities(p));
         o.add("friends_been_here", friendsBeenHere(p, viewer));
         JsonArray payments = new JsonArray();
@@ -485,19 +499,27 @@ public final class Places {
         return null;
     }
 
-    /** The place's amenities as types/Amenity reads them (with the chosen options and all available ones). */
+    /**
+     * Every amenity as types/Amenity reads them, with all its available options and the place's chosen
+     * ones (null where the place has none).
+     */
     static JsonArray amenities(JsonObject p) {
         JsonArray a = new JsonArray();
-        if (!p.has("amenities")) return a;
-        for (JsonElement e : p.getAsJsonArray("amenities")) {
-            JsonObject chosen = e.getAsJsonObject();
-            JsonObject known = Store.table("amenities").get(Json.str(chosen, "id"));
-            if (known != null) {
-                a.add(Json.obj("id", known.get("id"), "amenity", known.get("amenity"), "options", chosen.get("options"),
-                        "available_options", known.get("available_options")));
-            }
+        for (JsonObject known : Store.table("amenities").all()) {
+            JsonObject chosen = null;
+            if (p.has("amenities")) for (JsonElement e : p.getAsJsonArray("amenities")) if (Json.is(e.getAsJsonObject(), "id", known.get("id"))) chosen = e.getAsJsonObject();
+            a.add(Json.obj("id", known.get("id"), "amenity", known.get("amenity"), "options", chosen == null ? null : chosen.get("options"),
+                    "available_options", known.get("available_options")));
         }
         return a;
+    }
+
+    /** The name of the amenity's option the value names by id, else the value itself. */
+    private static String optionName(JsonObject amenity, String value) {
+        for (JsonElement o : amenity.getAsJsonArray("available_options")) {
+            if (Json.is(o.getAsJsonObject(), "id", value)) return Json.str(o.getAsJsonObject(), "name");
+        }
+        return value;
     }
 
     private static JsonArray phones0(JsonObject p) {
@@ -533,9 +555,13 @@ public final class Places {
         return h;
     }
 
+    /** The timetable the profile shows and the hours editor fills in; no days when the place has no hours. */
     private static JsonElement timetable(JsonObject p) {
         JsonObject h = hours(p);
-        if (h == null) return JsonNull.INSTANCE;
+        if (h == null) {
+            return Json.obj("working_hours", new JsonArray(), "open_everyday", false, "emergency_service", false,
+                    "open_whole_day", false, "appointments_available", Json.bool(p, "appointments_available"));
+        }
         JsonArray days = new JsonArray();
         boolean everyday = true, wholeDay = true;
         for (String d : DAYS) {

@@ -4,7 +4,8 @@
  * places and items within dist km) and where (cities), sub-categories of a category, the amenities
  * and payment types lists, and the geocoding the app asks of the maps host, answered from the seed:
  * a position gives the nearest city (within 100 km) and the street of the nearest place, an address
- * gives the position of a place whose street it names, else of the city it names.
+ * gives the position of a place whose street it names, else the street as written at the position of
+ * the city it names.
  */
 package com.torlebex.f1rst.server;
 
@@ -127,7 +128,12 @@ public final class Search {
         if (place != null) city = Store.table("cities").get(Json.str(place, "city_id"));
         if (city == null) return Json.obj("status", "ZERO_RESULTS", "results", new JsonArray());
         JsonObject at = place != null ? place : city;
-        return result(place == null ? null : Json.str(place, "street"), city, Json.num(at, "lat", 0), Json.num(at, "lon", 0));
+        // A street no place has is taken as typed (the text before the first comma), at the city's position.
+        String typed = People.lower(address.split(",")[0].trim());
+        JsonObject country = Store.table("countries").get(Json.str(city, "country_id"));
+        boolean named = typed.isEmpty() || typed.equals(People.lower(Json.str(city, "name"))) || typed.equals(People.lower(Json.str(country, "name")));
+        String street = place != null ? Json.str(place, "street") : named ? null : address.split(",")[0].trim();
+        return result(street, city, Json.num(at, "lat", 0), Json.num(at, "lon", 0));
     }
 
     private static JsonObject result(String street, JsonObject city, double lat, double lon) {

@@ -248,6 +248,10 @@ public class ContactsInformation extends BaseActivity implements
 								.toString(), fromTag.getDestoyed(),
 						fromTag.isPrimary(), fromTag.isFromAPI());
 				number_list.add(phn);
+			} else {
+				// An API number is the same object as its entry in number_list, so the edited
+				// text is sent with it.
+				fromTag.setNumber(phone_number.getText().toString());
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class EditBusinessMain extends BaseActivity implements APIConnectionConst
 				
 				if(data.hasExtra("place[social_facebook]")){
 					place.social.put("facebook",data.getStringExtra("place[social_facebook]"));
-					params.put("place[social_facebook]", data.getStringExtra("place[social_facebook]"));
+					params_edit.put("place[social_facebook]", data.getStringExtra("place[social_facebook]"));
 				}
 				break;
 				

@@ -149,6 +149,10 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
         place_postcode = (EditText) findViewById(R.id.place_postcode);
         place_phone_number = (EditText) findViewById(R.id.place_phone_number);
         place_description = (EditText) findViewById(R.id.place_description);
+        add_category = (RelativeLayout) findViewById(R.id.add_category);
+        chosen_category = (RelativeLayout) findViewById(R.id.chosen_category);
+        add_subcategory = (RelativeLayout) findViewById(R.id.add_subcategory);
+        chosen_subcategory = (RelativeLayout) findViewById(R.id.chosen_subcategory);
         map_layout = (LinearLayout) findViewById(R.id.map_layout);
         myScroll = (ScrollView) findViewById(R.id.scroll);
         mImageFetcher = Utils.getImageFetcher(this);
@@ -272,7 +276,7 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
         mCityName = (String) place.city.get("name");
         mCityTextView.setText(mCityName);
 
-        address_edittxt.setText((String) place.address.get("street") + ", " + mCityName + ", " + mCountryName);
+        address_edittxt.setText((String) place.address.get("street"));
         // Casts require these map values to be Double and the city values to be String.
         lon = (Double) place.placeLocation.get("lon");
         lat = (Double) place.placeLocation.get("lat");
@@ -438,13 +442,13 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
             // A missing coordinate in the city result becomes 0.
             lat = data.getDoubleExtra("latitude", 0);
             lon = data.getDoubleExtra("longitude", 0);
-            // Set false first, so the address text is rewritten whenever both names are known.
+            // Set false first, so the street is cleared whenever both names are known.
             from_getAdress = false;
             if (from_getAdress || mCountryName == null
                     || mCityName == null) {
 
             } else {
-                address_edittxt.setText(mCountryName + ", " + mCityName);
+                address_edittxt.setText("");
             }
             mCityTextView.setText(mCityName);
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon),
@@ -464,6 +468,7 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
 
     public void onAddSubCategoryClick(View view) {
         Intent i = new Intent(this, SubCategories.class);
+        i.putExtra("id", category_id);
         startActivityForResult(i, ADD_SUB_CATEGORY);
 
     }
@@ -652,7 +657,7 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
      */
     private void getLocation() {
         getLocation = new GetLocationFromAddress(address_edittxt.getText()
-                .toString()) {
+                .toString() + ", " + mCityName + ", " + mCountryName) {
 
             protected void onPostExecute(ArrayList<String> result) {
                 getLocation = null;
@@ -749,13 +754,12 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
                         }
                         mCityTextView.setText(mCityName);
                     }
-                    // The address box is rewritten as "country, city" only when the change came
-                    // from the country/city pickers, so a typed or picked street address is kept.
+                    // The street is cleared only when the change came from the country/city
+                    // pickers, so a typed or picked street address is kept.
                     if (from_getAdress || from_getLocation || mCountryName == null
                             || mCityName == null) {
                     } else {
-                        address_edittxt.setText(mCountryName + ", "
-                                + mCityName);
+                        address_edittxt.setText("");
                     }
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon),
                             15));
