@@ -89,11 +89,15 @@ public final class MenuCatalogueCarouselFragment extends BaseFragment {
     /**
      * The current item is captured before place is replaced, so its position can be found again in
      * the updated listing. If the item is no longer present under the filter, the position comes
-     * from indexOf as returned.
+     * from indexOf as returned. Another place's update (the carousel stays registered in the
+     * back stack) is not for this carousel.
      */
     public void onEvent(PlaceUpdateEvent event) {
+        if (!place.id.equals(event.getPlace().id)) {
+            return;
+        }
         final ViewPager itemsPager = ViewUtils.findView(root, R.id.menu_catalogue_carousel_items_pager);
-        final ListingItem item = getItemAt(itemsPager.getCurrentItem());
+        final ListingItem item = itemsPager.getAdapter().getCount() == 0 ? null : getItemAt(itemsPager.getCurrentItem());
         place = event.getPlace();
 
         final int position = place.listing.indexOf(item, filteringOptions);
@@ -346,9 +350,13 @@ public final class MenuCatalogueCarouselFragment extends BaseFragment {
     }
 
     /**
-     * Refreshes every section below the carousel for the item at the given filtered position.
+     * Refreshes every section below the carousel for the item at the given filtered position. A
+     * place with no items yet has no item to show there.
      */
     private void updateItemInfo(int position) {
+        if (place.listing.getCount(filteringOptions) == 0) {
+            return;
+        }
         updateDescription(position);
         updateCategory(position);
         updateBusinessName(position);

@@ -152,9 +152,13 @@ public final class MenuCatalogueListFragment extends BaseFragment {
     }
 
     /**
-     * A new place and new filtering options both refill the existing adapter.
+     * A new copy of this place and new filtering options both refill the existing adapter. Another
+     * place's update (this list stays registered in the back stack) is not for this list.
      */
     public void onEvent(PlaceUpdateEvent event) {
+        if (!place.id.equals(event.getPlace().id)) {
+            return;
+        }
         place = event.getPlace();
         updateViews();
     }

@@ -308,8 +308,13 @@ public class MenuItemActivity extends BaseActivity {
 	/**
 	 * The item is looked up again in the new place's listing so it reflects the fresh likes and
 	 * tries. The position comes from the like-sorted order and is read back from that same order.
+	 * Another place's update (this screen stays registered in the back stack) does not hold the
+	 * item, so it is left alone.
 	 */
 	public void onEvent(PlaceUpdateEvent event) {
+		if (!place.id.equals(event.getPlace().id)) {
+			return;
+		}
 		place = event.getPlace();
 		final ListingItems items = place.listing.getListing().getItems();
 		final int position = items.indexOfSortedByLikes(item);

@@ -7,11 +7,14 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 
+import com.torlebex.f1rst.Preferences;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.common.BaseActivity;
 import com.torlebex.f1rst.dto.MenuItemCategory;
 import com.torlebex.f1rst.menu_catalogue.dto.FilteringOptions;
 import com.torlebex.f1rst.menu_catalogue.event.MenuItemClickEvent;
+import com.torlebex.f1rst.menu_catalogue.event.MenuItemReviewClickEvent;
+import com.torlebex.f1rst.non_registered.LoginRequiredForActionActivity;
 import com.torlebex.f1rst.types.Place;
 import com.torlebex.f1rst.utils.ViewUtils;
 
@@ -84,6 +87,22 @@ public final class SingleCategoryItemsActivity extends BaseActivity {
      */
     public void onEvent(MenuItemClickEvent event) {
         MenuItemActivity.intent(this).place(place).item(event.getItem()).start();
+    }
+
+    /**
+     * The rows' Review button; the menu screen below, which handles it there, is paused meanwhile.
+     */
+    public void onEvent(MenuItemReviewClickEvent event) {
+        if (new Preferences(this).isLoggedOn()) {
+            MenuCatalogueAddReviewActivity.intent(this).place(place).item(event.getItem()).start();
+        } else {
+            LoginRequiredForActionActivity.intent(this)
+                    .background(R.drawable.login_required_menu_catalogue_background)
+                    .title(place.isRestaurant() ? R.string.login_required_to_review_menu_title : R.string.login_required_to_review_catalogue_title)
+                    .description(R.string.login_required_to_review_menu_catalogue_description)
+                    .icon(R.drawable.login_required_menu_catalogue_icon)
+                    .start();
+        }
     }
 
     @Override

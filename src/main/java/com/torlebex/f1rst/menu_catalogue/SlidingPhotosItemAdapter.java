@@ -102,9 +102,11 @@ public final class SlidingPhotosItemAdapter implements ItemAdapter {
 
         @Override
         public int getCount() {
-            // Reports at least three pages even when fewer items match, e.g. one matching item
-            // still yields a count of 3; positions past the real count are then passed to getItem.
-            return Math.max(3, place.listing.getCount(filteringOptions));
+            // Reports at least three pages when fewer items match, e.g. one matching item still
+            // yields a count of 3; positions past the real count are then passed to getItem, which
+            // wraps them. With no matching item there is nothing to wrap, and no page.
+            int count = place.listing.getCount(filteringOptions);
+            return count == 0 ? 0 : Math.max(3, count);
         }
 
         @Override
