@@ -19,6 +19,8 @@ import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.dto.ListingItem;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,10 @@ public class CreateOrEditMenuItemFormActivityTest {
         assertEquals("Maps of every valley.", text(menu, R.id.menu_catalogue_item_description));
         assertEquals("Atlases", text(menu, R.id.menu_catalogue_item_category));
         assertTrue(App.screen(menu).contains("Atlas of the Balkans\n  $24"));
+        menu.findViewById(R.id.menu_catalogue_list_button).performClick();
+        App.until(() -> menu.findViewById(R.id.menu_catalogue_list_fragment_list) != null);
+        ListView list = menu.findViewById(R.id.menu_catalogue_list_fragment_list);
+        assertTrue(Menus.rows(list.getAdapter()).containsAll(Arrays.asList("# Atlases", "Atlas of the Balkans")));
     }
 
     @Test

@@ -58,6 +58,11 @@ public class MenuCatalogueActivityTest {
         assertEquals(Arrays.asList("# Salads", "Shopska salad", "# Desserts", "Yoghurt with honey"), rows(list.getAdapter()));
         ViewPager strip = list.getChildAt(0).findViewById(R.id.common_sliding_photos_item_view_pager);
         assertEquals(Arrays.asList("Yoghurt with honey", "Shopska salad", "Yoghurt with honey"), texts(strip, R.id.menu_item_layout_title));
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (text(strip.getChildAt(i), R.id.menu_item_layout_title).equals("Shopska salad")) strip.getChildAt(i).performClick();
+        }
+        assertEquals("Shopska salad", text(screens.next(), R.id.menu_catalogue_item_name));
+        screens.back();
 
         list.performItemClick(null, rows(list.getAdapter()).indexOf("# Salads") + 1, 0);
         Activity category = screens.next();

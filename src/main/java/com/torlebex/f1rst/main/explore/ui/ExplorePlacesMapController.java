@@ -313,7 +313,11 @@ public final class ExplorePlacesMapController {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-              showPlaceMarker(bitmap, place, cluster);
+              // An image that arrives once the map's view is gone (the Items tab replaced this
+              // one) has no map to go on.
+              if (mapView != null) {
+                showPlaceMarker(bitmap, place, cluster);
+              }
             }
 
             @Override
