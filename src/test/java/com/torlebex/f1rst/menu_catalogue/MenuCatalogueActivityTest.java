@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -78,6 +82,21 @@ public class MenuCatalogueActivityTest {
         menu.findViewById(R.id.menu_catalogue_carousel_button).performClick();
         App.until(() -> menu.findViewById(R.id.menu_catalogue_carousel_items_pager) != null);
         assertEquals("Thick sheep's yoghurt, walnuts and honey.", text(menu, R.id.menu_catalogue_item_description));
+    }
+
+    @Test
+    public void theHeaderOfTheCategoryScrolledUnderTheTopStaysPinnedThereAndOpensTheCategory() throws Exception {
+        App.logIn("Pia");
+        Activity menu = Menus.openMenu(screens, "1");
+        ListView list = menu.findViewById(R.id.menu_catalogue_list_fragment_list);
+        Menus.row(list, rows(list.getAdapter()).indexOf("Bean soup") + 1);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+
+        assertEquals("Soups", text(screens.next(), R.id.menu_catalogue_single_category_items_title));
     }
 
     @Test
