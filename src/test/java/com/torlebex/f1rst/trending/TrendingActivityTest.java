@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.main.NewMainActivity;
 import com.torlebex.f1rst.dto.TrendingItem;
+import com.torlebex.f1rst.main.NewMainActivity;
 import com.torlebex.f1rst.menu_catalogue.Menus;
 import com.torlebex.f1rst.menu_catalogue.Screens;
 
