@@ -358,7 +358,7 @@ public final class Places {
         o.addProperty("claimed?", false);
         o.addProperty("additional_info", "");
         o.addProperty("website", People.nonNull(Json.str(p, "website")));
-        o.addProperty("amount", People.nonNull(Json.str(p, "amount")));
+        o.add("amount", Json.of(Json.str(p, "amount")));
         o.add("sub_categories", subCategories(p));
         JsonArray phones = new JsonArray();
         for (JsonElement e : phones0(p)) {
@@ -375,7 +375,8 @@ public final class Places {
                 "created_at", first.get("created_at"), "user", People.brief(firstUser)));
         JsonObject mayor = Rewards.mayor(p);
         o.add("mayor", mayor == null ? JsonNull.INSTANCE : People.brief(mayor));
-        o.add("social", p.has("social") ? p.get("social") : new JsonObject());
+        JsonObject social = p.has("social") && p.get("social").isJsonObject() ? p.getAsJsonObject("social") : new JsonObject();
+        o.add("social", Json.obj("facebook", social.get("facebook"), "twitter", social.get("twitter"), "google_plus", social.get("google_plus")));
         o.add("amenities", amenities(p));
         o.add("friends_been_here", friendsBeenHere(p, viewer));
         JsonArray payments = new JsonArray();
