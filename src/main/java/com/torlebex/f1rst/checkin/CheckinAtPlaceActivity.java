@@ -308,12 +308,6 @@ public class CheckinAtPlaceActivity extends BaseActivity implements
 				checkin();
 			}
 		}
-		// Runs after either branch unless it has already returned. A cancelled result (0) turns
-		// Facebook sharing off and checks in.
-		if(resultCode == 0){
-			fbToggleButton.setChecked(false);
-			checkin();
-		}
 	}
 	
 	@Override
