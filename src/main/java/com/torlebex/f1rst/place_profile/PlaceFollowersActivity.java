@@ -124,7 +124,6 @@ public class PlaceFollowersActivity extends BaseActivity implements APIConnectio
 					dialog.dismiss();
 
 				if(results!=null && results.size()>0){
-					((TextView)findViewById(R.id.navigationCaption)).setText(results.size()+mFollowersList.size()+" Followers");
 					for (int i = 0; i < results.size(); i++) {
 						mFollowersList.add(results.get(i));
 					}
