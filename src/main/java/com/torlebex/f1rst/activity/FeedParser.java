@@ -126,6 +126,7 @@ public class FeedParser implements APIConnectionConstants {
                 feedReview.place.put("id", jsonObjRestaurant.getString("id"));
                 feedReview.place.put("name", jsonObjRestaurant.getString("name"));
                 feedReview.place.put("address", jsonObjRestaurant.getJSONObject("address").getString("street"));
+                feedReview.place.put("reviews", String.valueOf(jsonObjRestaurant.getJSONObject("statistics").getInt("reviews")));
                 // A missing or non-integer rating is caught here, so the review is still returned
                 // without a rating entry.
                 try {

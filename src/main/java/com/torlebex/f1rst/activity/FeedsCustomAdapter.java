@@ -441,6 +441,7 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 							public void onClick(View v) {
 								Intent intent = new Intent(mContext, PlaceReviewsActivity.class);
 								intent.putExtra("id", feedReview.place.get("id"));
+								intent.putExtra("count", Integer.parseInt(feedReview.place.get("reviews")));
 								mContext.startActivity(intent);
 							}
 						});

@@ -394,6 +394,7 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
                         public void onClick(View v) {
                             Intent profileIntent = new Intent(mContext, PlaceReviewsActivity.class);
                             profileIntent.putExtra("id", feedReview.place.get("id"));
+                            profileIntent.putExtra("count", Integer.parseInt(feedReview.place.get("reviews")));
                             mContext.startActivity(profileIntent);
                         }
                     });
