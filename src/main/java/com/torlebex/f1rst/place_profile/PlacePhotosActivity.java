@@ -137,6 +137,8 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
                 if (photos != null && photos.size() > 0) {
 
                     mPhotos = photos;
+                    gridViewPhotos.setVisibility(View.VISIBLE);
+                    no_photos_place.setVisibility(View.GONE);
 
                     photosAdapter = new PlacePhotosAdapter(PlacePhotosActivity.this, PlacePhotosActivity.this, mPhotos);
                     gridViewPhotos.setAdapter(photosAdapter);
@@ -146,7 +148,7 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
 
                 } else {
                     // An empty or null result hides the grid and shows the empty-state view
-                    // instead. A later upload does not reverse this.
+                    // instead, until a load brings photos.
                     gridViewPhotos.setVisibility(View.GONE);
                     no_photos_place.setVisibility(View.VISIBLE);
                 }
