@@ -79,9 +79,16 @@ public class ReportBusiness extends BaseActivity implements APIConnectionConstan
 
     /**
      * Every option is sent, ticked or not. The token goes in the form, and only when there is one.
+     * A report with no option ticked and no message is not sent.
      */
     public void onSendReportClick(View v) {
         if (reportTask != null) {
+            return;
+        }
+        if (!checkBox_dated_content.isChecked() && !checkBox_inappropriate_abuse.isChecked()
+                && !checkBox_place_no_longer_open.isChecked() && !checkBox_offensive_images_or_reviews.isChecked()
+                && report_message.getText().toString().trim().length() == 0) {
+            Toast.makeText(this, getResources().getString(R.string.enter_text), Toast.LENGTH_SHORT).show();
             return;
         }
         HashMap<String, Boolean> options = new HashMap<String, Boolean>();

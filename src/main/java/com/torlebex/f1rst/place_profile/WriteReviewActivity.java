@@ -95,10 +95,15 @@ public class WriteReviewActivity extends BaseActivity implements APIConnectionCo
     }
 
     /**
-     * Sends the whole stars of the rating bar (0 to 5) and the text as typed.
+     * Sends the whole stars of the rating bar (0 to 5) and the text as typed. A review with neither
+     * stars nor text is not sent.
      */
     public void onPostReviewClick(View v) {
         if (reviewTask != null) {
+            return;
+        }
+        if ((int) mRating.getRating() == 0 && mReviewEdit.getText().toString().trim().length() == 0) {
+            Toast.makeText(this, getResources().getString(R.string.dont_be_shy), Toast.LENGTH_SHORT).show();
             return;
         }
         reviewTask = new POSTReviewTask() {
