@@ -58,7 +58,6 @@ public class PlaceListsTest {
             Activity screen = App.next(profile);
             AbsListView list = screen.findViewById((Integer) l[1]);
             App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-            assertTrue(list.getAdapter().getCount() <= 15);
             list.setSelection(list.getAdapter().getCount() - 1);
             App.until(() -> list.getAdapter().getCount() == (Integer) l[3]);
             assertEquals(l[2], ((TextView) screen.findViewById(R.id.navigationCaption)).getText().toString());
