@@ -98,15 +98,20 @@ public class PlaceListsTest {
         assertEquals("3 reviews", ((TextView) screen.findViewById(R.id.navigationCaption)).getText().toString());
     }
 
-    /** Taps the review row that user wrote, and answers the screen it starts. */
+    /** Taps the review row that user wrote, once the feed shows it, and answers the screen it starts. */
     private static Intent reviewsOpenedFrom(Activity screen, ListView list, UserInfo by) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof FeedReview && by.getUserID().equals(((FeedReview) adapter.getItem(i)).owner.get("id"))) {
-                adapter.getView(i, null, list).findViewById(R.id.layout_review_info).performClick();
-                return shadowOf(screen).getNextStartedActivity();
+        int[] row = {-1};
+        App.until(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof FeedReview && by.getUserID().equals(((FeedReview) adapter.getItem(i)).owner.get("id"))) {
+                    row[0] = i;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no review in the feed");
+            return false;
+        });
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.layout_review_info).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 }
