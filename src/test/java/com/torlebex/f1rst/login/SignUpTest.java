@@ -58,7 +58,6 @@ public class SignUpTest {
         assertEquals("Sofia", city.getSelectedItem());
         country.setSelection(1);
         App.until(() -> "London".equals(city.getSelectedItem()));
-        city.setSelection(1);
         String email = "nora" + System.nanoTime() + "@mail.example";
         fill(form, R.id.firstNameEditText, "Nora");
         fill(form, R.id.lastNameEditText, "Field");
@@ -78,6 +77,8 @@ public class SignUpTest {
         shadowOf(form).clearNextStartedActivities();
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // Picked last: the spinner may report the country twice, and a second list of cities resets the city.
+        city.setSelection(1);
 
         form.findViewById(R.id.createNewAccountBtn).performClick();
         App.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
