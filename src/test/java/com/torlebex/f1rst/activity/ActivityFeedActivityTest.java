@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.navigation.RealTabHost;
+import com.torlebex.f1rst.navigation.TabHomeTest;
 import com.torlebex.f1rst.types.Feed;
 
 import java.time.Duration;
@@ -27,15 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The activity feed on the old home: ActivityFeedActivity, the Activity tab of MainActivity
- * (started here as the tab starts it: Robolectric's TabHost runs no tab activities).
+ * (reached from the new home's "Old explore").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class, RealTabHost.OneLocation.class})
 public class ActivityFeedActivityTest {
 
     @Before
@@ -50,7 +54,7 @@ public class ActivityFeedActivityTest {
         for (int i = 0; i < 8; i++) Pals.checkin(p.pal, String.valueOf(1 + i % 7), "visit " + i, false);
         Pals.checkin(App.signUp("Stranger"), "3", "", false);
         Rows.at(42.6925, 23.3275);
-        Activity feed = App.start(ActivityFeedActivity.class);
+        Activity feed = TabHomeTest.tab(1);
         ListView list = feed.findViewById(R.id.feedsListView);
         App.until(() -> ids(list).size() > 0);
         assertFalse(types(list, p).contains("friend"));
@@ -75,7 +79,7 @@ public class ActivityFeedActivityTest {
     public void theHeaderOffersANearbyPlaceToFollowAndToCheckInByHoldingIt() throws Exception {
         Pals p = Pals.make();
         Rows.at(42.6925, 23.3275);
-        Activity feed = App.start(ActivityFeedActivity.class);
+        Activity feed = TabHomeTest.tab(1);
         View quick = feed.findViewById(R.id.layout_quick_checkin);
         TextView name = feed.findViewById(R.id.placeName);
         App.until(() -> quick.getVisibility() == View.VISIBLE && name.getText().length() > 0);

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.activity.ActivityFeedActivity;
+import com.torlebex.f1rst.navigation.RealTabHost;
+import com.torlebex.f1rst.navigation.TabHomeTest;
 import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.tasks.GetUserCheckInsTask;
 import com.torlebex.f1rst.types.UserInfo;
@@ -24,15 +25,17 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J4 job 2: the quick check-in in the header of the old feed (ActivityFeedActivity, the Activity tab
- * of MainActivity, started here as the tab starts it: Robolectric's TabHost runs no tab activities).
+ * of MainActivity, reached from the new home's "Old explore").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class, RealTabHost.OneLocation.class})
 public class QuickCheckinTest {
 
     @Test
@@ -41,7 +44,7 @@ public class QuickCheckinTest {
         UserInfo me = App.logIn("Quinn");
         Visitors.addPlace(me, "Quick Cafe", 64.0, 10.0);
         Visitors.at(64.0, 10.0);
-        Activity feed = App.start(ActivityFeedActivity.class);
+        Activity feed = TabHomeTest.tab(1);
         View quick = feed.findViewById(R.id.layout_quick_checkin);
         App.until(() -> quick.getVisibility() == View.VISIBLE);
         assertEquals("@Quick Cafe", ((TextView) feed.findViewById(R.id.placeName)).getText().toString());

@@ -18,6 +18,8 @@ import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.MainActivity;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.add_edit_business.AddBusiness;
+import com.torlebex.f1rst.navigation.RealTabHost;
+import com.torlebex.f1rst.navigation.TabHomeTest;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
 import com.torlebex.f1rst.types.ExplorePlaces;
 import com.torlebex.f1rst.types.UserInfo;
@@ -29,9 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class, RealTabHost.OneLocation.class})
 public class OldHomeExploreTest {
 
     @Before
@@ -43,8 +47,7 @@ public class OldHomeExploreTest {
     public void theOldHomeListsThePlacesUnderItsMapWithDistanceAndStatsAndARowOpensThePlace() throws Exception {
         Here.at(Here.LAT, Here.LON);
         App.logIn("Olga");
-        // MainActivity's first tab (a TabActivity's tabs do not run under Robolectric).
-        ExploreActivity explore = App.start(ExploreActivity.class);
+        Activity explore = TabHomeTest.tab(0);
 
         ListView list = explore.findViewById(R.id.exploreList);
         List<ExplorePlaces> places = places(list, NewHomeExploreTest.SOFIA.length);

@@ -1,12 +1,21 @@
 package com.torlebex.f1rst.navigation;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemServiceRegistry;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+import org.robolectric.util.reflector.WithType;
 
 /**
  * Test-side shadow for TabHost: Robolectric's own TabHost shadow keeps the tabs in a list of its
@@ -14,7 +23,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * it. This shadow shadows no method, so TabHost runs the framework's own code: the tab views go
  * into the TabWidget and each tab's activity is started by the TabActivity's LocalActivityManager.
  * Use it with {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class})}
- * (the tab home MainActivity cannot be created without them).
+ * (the tab home MainActivity cannot be created without them), and RealTabHost.OneLocation where a tab reads the position.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
@@ -34,6 +43,28 @@ public class RealTabHost extends ShadowViewGroup {
         @Implementation
         protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
+        }
+    }
+
+    /**
+     * A tab's activity gets a context of its own from ActivityThread (Robolectric's own activities
+     * share the application's), and Robolectric keeps the position in each context's LocationManager:
+     * the tab would never learn the position a test sets. A device has one location service: here
+     * every context gets the application's LocationManager.
+     */
+    @Implements(className = "android.app.SystemServiceRegistry", isInAndroidSdk = false)
+    public static class OneLocation extends ShadowSystemServiceRegistry {
+        @Implementation
+        protected static Object getSystemService(@ClassName("android.app.ContextImpl") Object context, String name) {
+            Context app = RuntimeEnvironment.getApplication().getBaseContext();
+            return reflector(Registry.class).getSystemService(Context.LOCATION_SERVICE.equals(name) ? app : context, name);
+        }
+
+        @ForType(className = "android.app.SystemServiceRegistry")
+        interface Registry {
+            @Static
+            @Direct
+            Object getSystemService(@WithType("android.app.ContextImpl") Object context, String name);
         }
     }
 }

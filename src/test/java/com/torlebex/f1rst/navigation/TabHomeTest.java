@@ -40,6 +40,13 @@ public class TabHomeTest {
         return home;
     }
 
+    /** The screen in tab number tab of the old home, reached as a user does: launch, "Old explore", the tab. */
+    public static Activity tab(int tab) {
+        MainActivity home = oldHome((NewMainActivity) App.launch()).get();
+        tap(home, tab);
+        return home.getLocalActivityManager().getCurrentActivity();
+    }
+
     /** Taps tab number tab; returns the screen it started outside the tabs (null for none). */
     private static String tap(MainActivity home, int tab) {
         shadowOf(home).clearNextStartedActivities();
