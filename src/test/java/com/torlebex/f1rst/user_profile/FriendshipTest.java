@@ -48,9 +48,10 @@ public class FriendshipTest {
         App.until(() -> text(own, R.id.profile_name).length() > 0 && text(own, R.id.user_friends_count).equals("1"));
         ((View) own.findViewById(R.id.user_friends_count).getParent()).performClick();
         Activity list = App.next(own);
-        list.findViewById(R.id.requests).performClick();
         ListView rows = (ListView) list.findViewById(R.id.friends_list);
-        App.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        App.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1); // the friend, Cid
+        list.findViewById(R.id.requests).performClick();
+        App.until(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.approve) != null);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.approve).performClick();
         App.until(() -> rows.getAdapter().getCount() == 0);
         list.findViewById(R.id.friends).performClick();
