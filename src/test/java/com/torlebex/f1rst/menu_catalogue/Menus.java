@@ -97,7 +97,7 @@ public final class Menus {
         ListView list = home.findViewById(R.id.explore_items_list);
         List<String> names = new ArrayList<>();
         for (int i = 1; list != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             for (int card : new int[] {R.id.explore_item_left_item, R.id.explore_item_right_item}) {
                 View view = row.findViewById(card);
                 if (view.getVisibility() != View.VISIBLE) continue;
