@@ -19,6 +19,7 @@ import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.navigation.RealTabHost;
 import com.torlebex.f1rst.navigation.TabHomeTest;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.Feed;
 
 import java.time.Duration;
@@ -51,7 +52,9 @@ public class ActivityFeedActivityTest {
     @Test
     public void theFeedPagesOnAsItScrollsFiltersToFriendsAndReloadsWhenPulled() throws Exception {
         Pals p = Pals.make();
-        for (int i = 0; i < 8; i++) Pals.checkin(p.pal, String.valueOf(1 + i % 7), "visit " + i, false);
+        // A place of its own keeps its plain picture, which makes its check-ins "checkin2" rows.
+        String place = Visitors.addPlace(p.pal, "Paging Corner", 68.0, 22.0);
+        for (int i = 0; i < 8; i++) Pals.checkin(p.pal, place, "visit " + i, false);
         Pals.checkin(App.signUp("Stranger"), "3", "", false);
         Rows.at(42.6925, 23.3275);
         Activity feed = TabHomeTest.tab(1);
@@ -78,7 +81,9 @@ public class ActivityFeedActivityTest {
     @Test
     public void theHeaderOffersANearbyPlaceToFollowAndToCheckInByHoldingIt() throws Exception {
         Pals p = Pals.make();
-        Rows.at(42.6925, 23.3275);
+        // The nearby place is the test's own, which keeps its plain picture (a "checkin2" row).
+        Visitors.addPlace(p.pal, "Header Corner", 68.0, 26.0);
+        Rows.at(68.0, 26.0);
         Activity feed = TabHomeTest.tab(1);
         View quick = feed.findViewById(R.id.layout_quick_checkin);
         TextView name = feed.findViewById(R.id.placeName);

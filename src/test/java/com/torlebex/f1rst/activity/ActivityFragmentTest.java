@@ -20,6 +20,7 @@ import com.torlebex.f1rst.menu_catalogue.MenuItemActivity;
 import com.torlebex.f1rst.non_registered.LoginActivityActivity;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
 import com.torlebex.f1rst.place_profile.PlaceReviewsActivity;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.user_profile.UserProfile;
 
 import org.junit.Test;
@@ -34,7 +35,9 @@ public class ActivityFragmentTest {
     @Test
     public void theActivityButtonListsWhatFriendsDidAndEachRowOpensItsTarget() throws Exception {
         Pals p = Pals.make();
-        Pals.checkin(p.pal, "2", "Great coffee", false);
+        // A place of its own keeps its plain picture, which makes the check-in a "checkin2" row.
+        String place = Visitors.addPlace(p.pal, "Fragment Corner", 68.0, 18.0);
+        Pals.checkin(p.pal, place, "Great coffee", false);
         Pals.review(p.pal, "1", 4, "Good soup");
         Pals.item(p.me, "like", "1", null);
 
@@ -42,8 +45,8 @@ public class ActivityFragmentTest {
         ListView list = Rows.openFeed(home);
 
         View checkin = Rows.row(list, "checkin2", p.pal);
-        assertTrue(Rows.texts(checkin), Rows.texts(checkin).contains("\"Great coffee\" Morning Grind Coffee"));
-        assertTarget(home, Rows.tap(checkin, R.id.layout_place_photo), PlaceProfile.class, "2");
+        assertTrue(Rows.texts(checkin), Rows.texts(checkin).contains("\"Great coffee\" Fragment Corner"));
+        assertTarget(home, Rows.tap(checkin, R.id.layout_place_photo), PlaceProfile.class, place);
         assertTarget(home, Rows.tap(checkin, R.id.layout_owner), UserProfile.class, p.pal.getUserID());
         assertTarget(home, Rows.tap(Rows.row(list, "review", p.pal), R.id.layout_review_info), PlaceReviewsActivity.class, "1");
         assertTarget(home, Rows.tap(Rows.row(list, "friend", p.pal), R.id.layout_recipient), UserProfile.class, p.me.getUserID());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.Feed;
 
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ public class CommentActivityTest {
     @Test
     public void aRowsCommentsShowTheActivityWithItsCommentsAndTakeANewOne() throws Exception {
         Pals p = Pals.make();
-        Pals.checkin(p.pal, "2", "Great coffee", false);
+        // A place of its own keeps its plain picture, which makes the check-in a "checkin2" row.
+        Pals.checkin(p.pal, Visitors.addPlace(p.pal, "Comment Corner", 68.0, 14.0), "Great coffee", false);
         Feed checkin = first(Pals.feed(p.pal, "friends"), "checkin2");
         Pals.comment(p.pal, p.pal.getUserID(), checkin.id, "Come along");
         Activity home = App.launch();
@@ -41,7 +43,7 @@ public class CommentActivityTest {
         View feed = comments.findViewById(R.id.layout_feed);
         App.until(() -> Rows.texts(feed).contains("Pavel T. Come along"));
         assertTrue(Rows.texts(feed), Rows.texts(feed).startsWith("Pavel Tester"));
-        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("\"Great coffee\" Morning Grind Coffee"));
+        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("\"Great coffee\" Comment Corner"));
         assertEquals("Check-in comments", ((TextView) comments.findViewById(R.id.navigationCaption)).getText().toString());
 
         ((EditText) comments.findViewById(R.id.editComment)).setText("See you there");

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.main.activity.WorseFeedsCustomAdapter;
 import com.torlebex.f1rst.menu_catalogue.MenuItemRelatedActivity;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.Feed;
 import com.torlebex.f1rst.types.FeedCheckin;
 import com.torlebex.f1rst.types.FeedComment;
@@ -36,12 +37,13 @@ public class FeedParserTest {
     @Test
     public void everythingFriendsDoComesBackAsItsOwnKindOfRow() throws Exception {
         Pals p = Pals.make();
-        String place = Pals.newPlace(p.pal, "Fresh Corner");
+        // Places of this test's own, far from other tests': one gets its first photo, the other keeps its plain picture.
+        String place = Visitors.addPlace(p.pal, "Fresh Corner", 68.0, 10.0);
         Pals.checkin(p.pal, place, "First!", true); // the place's first photo becomes its picture
-        Pals.checkin(p.pal, "2", "", false);
+        Pals.checkin(p.pal, Visitors.addPlace(p.pal, "Plain Corner", 68.0, 10.01), "", false);
         Pals.review(p.pal, "1", 4, "Good soup");
         Pals.follow(p.pal, "1");
-        Pals.uploadPhoto(p.pal, "5");
+        Pals.uploadPhoto(p.pal, place);
         Pals.item(p.me, "like", "1", null);
         Pals.item(p.me, "try", "1", null);
         Pals.item(p.me, "review", "1", "Tasty");

@@ -2,7 +2,6 @@ package com.torlebex.f1rst.activity;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.tasks.ActivityCommentTask;
-import com.torlebex.f1rst.tasks.AddBusinessTask;
 import com.torlebex.f1rst.tasks.AddFriendTask;
 import com.torlebex.f1rst.tasks.ApproveFriendTask;
 import com.torlebex.f1rst.tasks.CheckinTask;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -81,19 +79,6 @@ final class Pals {
         String err = new ActivityCommentTask().execute("http://api.feed-service.example/v1/users/" + ownerId + "/activities/"
                 + activityId + "/comments?auth_token=" + u.getAuthToken() + "&show_hidden=1", text).get();
         if (err != null) throw new AssertionError(err);
-    }
-
-    /** Adds a place (without a picture) in Sofia as the add-a-business screens do. */
-    static String newPlace(UserInfo u, String name) throws Exception {
-        HashMap<String, String> fields = new HashMap<>();
-        fields.put("place[name]", name);
-        fields.put("place[address][city_id]", "1");
-        fields.put("sub_categories[0][id]", "102");
-        fields.put("place[address][street]", "Vitosha Blvd 1");
-        String id = new AddBusinessTask(fields, 42.6925, 23.3275).execute("https://service.example/api/places?auth_token="
-                + u.getAuthToken()).get();
-        if (id == null) throw new AssertionError("place refused");
-        return id;
     }
 
     /** like, try or review (with a text) a menu item, or create one at a place. */

@@ -80,7 +80,8 @@ final class Screens {
 
     /** Waits for the list to show a row with the text, and returns that row. */
     static View row(ListView list, String text) {
-        return list.getAdapter().getView(index(list, text), null, list);
+        int at = index(list, text); // first: the list may get its adapter only once the rows have come
+        return list.getAdapter().getView(at, null, list);
     }
 
     /** Waits for a row showing the text and taps it as a list item. */

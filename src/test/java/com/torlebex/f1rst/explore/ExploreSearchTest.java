@@ -72,7 +72,8 @@ public class ExploreSearchTest {
         App.logIn("Tina");
 
         assertEquals(PlaceProfile.class.getName(), pick("pizza", "Napoli Corner Pizza").getComponent().getClassName());
-        assertEquals(MenuItemActivity.class.getName(), pick("pizza", "Pizza of the day").getComponent().getClassName());
+        // An item no test renames (the suggested-edit test renames "Pizza of the day").
+        assertEquals(MenuItemActivity.class.getName(), pick("margherita", "Margherita slice").getComponent().getClassName());
         Intent user = pick(other.getUsername(), "Zornitsa Tester");
         assertEquals(UserProfile.class.getName(), user.getComponent().getClassName());
         assertEquals(other.getUserID(), user.getStringExtra("id"));

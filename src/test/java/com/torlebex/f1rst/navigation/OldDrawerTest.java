@@ -38,6 +38,7 @@ import com.torlebex.f1rst.user_profile.UserProfile;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -145,5 +146,11 @@ public class OldDrawerTest {
                 BadgesActivity.class, LoginFollowActivity.class, LoginSettingsActivity.class, ShareF1rstActivity.class};
         for (int i = 0; i < names.length; i++) assertEquals(names[i], screens[i], opened(tap(drawer(home), names[i])));
         assertEquals(0, MainActivity.mTabHost.getCurrentTab());
+    }
+
+    @After
+    public void theOldHomeHasTakenTheHandOff() {
+        // The searched term waits in MainActivity for the next old home shown; no later test's.
+        MainActivity.navigationSearch = false;
     }
 }
