@@ -17,12 +17,14 @@ import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.dto.NewSearchPlace;
 import com.torlebex.f1rst.explore.ExploreSearchActivity;
+import com.torlebex.f1rst.explore.Here;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
 import com.torlebex.f1rst.types.UserInfo;
 
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The places these tests add are in Plovdiv, where the seed has none. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBusinessTest {
+
+    @Before
+    public void freshBus() throws Exception {
+        // The new homes of earlier tests, still resumed, would answer this test's events with lists of their own.
+        Here.newBus();
+    }
 
     @Test
     public void aPlaceAddedFromExploreIsFoundByExploreAndSearchAndOpensInItsProfile() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * Test helper of the explore tests: the device position, screens opened on top of each other, and
  * what other users do on the server (places, check-ins, reviews, friends) through plain calls.
  */
-final class Here {
+public final class Here {
     /** Near the seed places in the centre of Sofia. */
     static final double LAT = 42.6925, LON = 23.3240;
     /** In Manchester, which has no seed places: tests add their own there. */
@@ -46,7 +46,7 @@ final class Here {
      * paused (Robolectric leaves them resumed), so on the shared default bus they would take this
      * test's events (map moves, places replies) and answer with their own.
      */
-    static void newBus() throws Exception {
+    public static void newBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

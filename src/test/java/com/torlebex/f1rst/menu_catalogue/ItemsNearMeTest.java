@@ -13,12 +13,14 @@ import android.widget.ListView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.explore.Here;
 import com.torlebex.f1rst.main.NewMainActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ItemsNearMeTest {
     private final Screens screens = new Screens();
+
+    @Before
+    public void freshBus() throws Exception {
+        // The new homes of earlier tests, still resumed, would answer this test's events with lists of their own.
+        Here.newBus();
+    }
 
     @After
     public void closeScreens() {

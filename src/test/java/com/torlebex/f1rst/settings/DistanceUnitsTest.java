@@ -16,17 +16,25 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
+import com.torlebex.f1rst.explore.Here;
 import com.torlebex.f1rst.utils.DistanceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistanceUnitsTest {
+
+    @Before
+    public void freshBus() throws Exception {
+        // The new homes of earlier tests, still resumed, would answer this test's events with lists of their own.
+        Here.newBus();
+    }
 
     @Test
     public void choosingMilesTurnsTheExploreDistancesIntoMiles() throws Exception {

@@ -16,6 +16,7 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.dto.TrendingItem;
+import com.torlebex.f1rst.explore.Here;
 import com.torlebex.f1rst.main.NewMainActivity;
 import com.torlebex.f1rst.menu_catalogue.Menus;
 import com.torlebex.f1rst.menu_catalogue.Screens;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrendingActivityTest {
     private final Screens screens = new Screens();
+
+    @Before
+    public void freshBus() throws Exception {
+        // The new homes of earlier tests, still resumed, would answer this test's events with lists of their own.
+        Here.newBus();
+    }
 
     @After
     public void closeScreens() {
