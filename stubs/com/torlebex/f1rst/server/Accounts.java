@@ -25,6 +25,8 @@ import java.util.Map;
 public final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String DEFAULT_AVATAR_COLOUR = "95a5a6";
+    /** What sign-up and an account update take as an e-mail address. */
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+";
 
     /** Profile completion: each item's share in percent (they add up to 100) and its hint. */
     private static final Map<String, Object[]> IMPROVE = new LinkedHashMap<>();
@@ -61,28 +63,28 @@ public final class Accounts {
     // --- routes ---
 
     private static Reply signUp(Request req) {
-        String email = blankToNull(req.param("user[email]"));
+        String email = Places.blankToNull(req.param("user[email]"));
         String password = req.param("user[password]");
-        String username = blankToNull(req.param("user[username]"));
+        String username = Places.blankToNull(req.param("user[username]"));
         synchronized (Accounts.class) {
             if (email == null) throw Reply.refuse(422, "Email can't be blank");
-            if (!email.matches("[^@\\s]+@[^@\\s]+")) throw Reply.refuse(422, "Email is invalid");
-            if (byEmail(email) != null) throw Reply.refuse(422, "Email has already been taken");
+            if (!email.matches(EMAIL)) throw Reply.refuse(422, "Email is invalid");
+            if (taken("email", email, null)) throw Reply.refuse(422, "Email has already been taken");
             if (password == null || password.isEmpty()) throw Reply.refuse(422, "Password can't be blank");
-            if (username != null && users().first(u -> username.equalsIgnoreCase(Json.str(u, "username"))) != null) {
+            if (username != null && taken("username", username, null)) {
                 throw Reply.refuse(422, "Username has already been taken");
             }
             JsonObject user = Json.obj(
                     "email", email,
                     "password_digest", digest(password),
                     "authentication_token", newToken(),
-                    "first_name", blankToNull(req.param("user[first_name]")),
-                    "last_name", blankToNull(req.param("user[last_name]")),
+                    "first_name", Places.blankToNull(req.param("user[first_name]")),
+                    "last_name", Places.blankToNull(req.param("user[last_name]")),
                     "username", username,
-                    "country_id", blankToNull(req.param("user[country_id]")),
-                    "city_id", blankToNull(req.param("user[city_id]")),
-                    "birth", blankToNull(req.param("user[birth]")),
-                    "gender", blankToNull(req.param("user[gender]")),
+                    "country_id", Places.blankToNull(req.param("user[country_id]")),
+                    "city_id", Places.blankToNull(req.param("user[city_id]")),
+                    "birth", Places.blankToNull(req.param("user[birth]")),
+                    "gender", Places.blankToNull(req.param("user[gender]")),
                     "avatar", req.file("user[avatar]") == null ? null : Media.save(req.file("user[avatar]")));
             users().add(user);
             Notices.joined(user);
@@ -92,7 +94,7 @@ public final class Accounts {
 
     private static Reply signIn(Request req) {
         if (req.has("user[facebook_access_token]")) {
-            String token = blankToNull(req.param("user[facebook_access_token]"));
+            String token = Places.blankToNull(req.param("user[facebook_access_token]"));
             if (token == null) throw Reply.refuse(401, "Facebook sign-in failed");
             synchronized (Accounts.class) {
                 JsonObject user = users().first(u -> token.equals(Json.str(u, "facebook_access_token")));
@@ -100,8 +102,7 @@ public final class Accounts {
                     user = users().add(Json.obj(
                             "authentication_token", newToken(),
                             "facebook_access_token", token));
-                    // No Facebook to ask here: the token stands for one Facebook account.
-                    user.addProperty("facebook_id", String.valueOf(100000000000000L + user.get("id").getAsLong()));
+                    user.addProperty("facebook_id", facebookId(user));
                     Notices.joined(user);
                 }
                 return Reply.created(login(user), "Signed in successfully.");
@@ -146,7 +147,7 @@ public final class Accounts {
 
     /** The user the request's auth_token (query parameter or form field) names, or null. */
     public static JsonObject current(Request req) {
-        String token = blankToNull(req.param("auth_token"));
+        String token = Places.blankToNull(req.param("auth_token"));
         if (token == null) return null;
         return users().first(u -> token.equals(Json.str(u, "authentication_token")));
     }
@@ -179,7 +180,7 @@ public final class Accounts {
     /** The chosen display name, else first and last name, else the username, else "user <id>". */
     public static String displayName(JsonObject user) {
         if (Json.filled(user, "display_name")) return Json.str(user, "display_name");
-        String name = (nonNull(Json.str(user, "first_name")) + " " + nonNull(Json.str(user, "last_name"))).trim();
+        String name = (People.nonNull(Json.str(user, "first_name")) + " " + People.nonNull(Json.str(user, "last_name"))).trim();
         if (!name.isEmpty()) return name;
         if (Json.filled(user, "username")) return Json.str(user, "username");
         return "user " + Json.str(user, "id");
@@ -196,8 +197,8 @@ public final class Accounts {
         JsonObject o = Json.obj(
                 "authentication_token", user.get("authentication_token"),
                 "id", user.get("id"),
-                "first_name", nonNull(Json.str(user, "first_name")),
-                "last_name", nonNull(Json.str(user, "last_name")),
+                "first_name", People.nonNull(Json.str(user, "first_name")),
+                "last_name", People.nonNull(Json.str(user, "last_name")),
                 "username", user.get("username"),
                 "display_name", displayName(user),
                 "avatar", avatar(user),
@@ -223,11 +224,11 @@ public final class Accounts {
         JsonObject o = new JsonObject();
         o.add("id", user.get("id"));
         if (self) o.add("authentication_token", user.get("authentication_token"));
-        o.addProperty("first_name", nonNull(Json.str(user, "first_name")));
-        o.addProperty("last_name", nonNull(Json.str(user, "last_name")));
+        o.addProperty("first_name", People.nonNull(Json.str(user, "first_name")));
+        o.addProperty("last_name", People.nonNull(Json.str(user, "last_name")));
         o.add("username", Json.of(Json.str(user, "username")));
         o.addProperty("display_name", displayName(user));
-        o.addProperty("city_name", nonNull(cityName(user)));
+        o.addProperty("city_name", People.nonNull(cityName(user)));
         o.add("gender", Json.of(Json.str(user, "gender")));
         o.add("birth", Json.of(Json.str(user, "birth")));
         o.add("country_name", country == null ? Json.of(null) : country.get("name"));
@@ -273,13 +274,6 @@ public final class Accounts {
         return Store.table("friendships").first(f -> Json.is(f, "user_id", from.get("id")) && Json.is(f, "friend_id", to.get("id")));
     }
 
-    /** The number of accepted friendships the user is in. */
-    public static int friendCount(JsonObject user) {
-        Object id = user.get("id");
-        return Store.table("friendships").where(f -> Json.bool(f, "accepted")
-                && (Json.is(f, "user_id", id) || Json.is(f, "friend_id", id))).size();
-    }
-
     // --- helpers ---
 
     /** The profile items not yet done, with their share and hint. */
@@ -298,7 +292,7 @@ public final class Accounts {
                     done = stats.get("followings").getAsInt() > 0;
                     break;
                 case "friends":
-                    done = friendCount(user) > 0;
+                    done = !People.friendIds(user).isEmpty();
                     break;
                 case "social_connect":
                     done = Json.filled(user, "facebook_id");
@@ -323,6 +317,16 @@ public final class Accounts {
                 "place", Json.obj("id", last.get("place_id"), "name", place == null ? null : place.get("name")));
     }
 
+    /** True when a user other than except (null: any user) has this value under key, in any case. */
+    static boolean taken(String key, String value, JsonObject except) {
+        return users().first(u -> !People.isSelf(u, except) && value.equalsIgnoreCase(Json.str(u, key))) != null;
+    }
+
+    /** No Facebook to ask here: a token stands for one Facebook account, numbered by its user. */
+    static String facebookId(JsonObject user) {
+        return String.valueOf(100000000000000L + user.get("id").getAsLong());
+    }
+
     private static JsonObject byEmail(String email) {
         if (email == null || email.trim().isEmpty()) return null;
         String wanted = email.trim();
@@ -332,27 +336,20 @@ public final class Accounts {
     private static String newToken() {
         byte[] b = new byte[15];
         RANDOM.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x));
-        return s.toString();
+        return hex(b);
     }
 
     static String digest(String password) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder s = new StringBuilder();
-            for (byte x : d) s.append(String.format("%02x", x));
-            return s.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static String blankToNull(String s) {
-        return s == null || s.trim().isEmpty() ? null : s.trim();
-    }
-
-    private static String nonNull(String s) {
-        return s == null ? "" : s;
+    private static String hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : bytes) s.append(String.format("%02x", x));
+        return s.toString();
     }
 }

@@ -79,6 +79,11 @@ public final class Json {
         return s == null || s.isEmpty() ? otherwise : Double.parseDouble(s);
     }
 
+    /** The object at key, or a new empty one when there is none. */
+    public static JsonObject objAt(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : new JsonObject();
+    }
+
     public static boolean bool(JsonObject o, String key) {
         return "true".equals(str(o, key));
     }

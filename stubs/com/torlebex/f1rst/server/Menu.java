@@ -85,7 +85,7 @@ public final class Menu {
         r.post("/v1/items/{id}/review", req -> {
             JsonObject user = Accounts.require(req);
             JsonObject it = item(req);
-            JsonObject review = req.json().has("review") && req.json().get("review").isJsonObject() ? req.json().getAsJsonObject("review") : new JsonObject();
+            JsonObject review = Json.objAt(req.json(), "review");
             String text = Places.blankToNull(Json.str(review, "text"));
             if (text == null) throw Reply.refuse(422, "Review can't be blank");
             JsonObject rv = Store.table("item_reviews").add(Json.obj("item_id", it.get("id"), "user_id", user.get("id"), "text", text));
@@ -132,8 +132,7 @@ public final class Menu {
     private static Reply edit(Request req) {
         JsonObject user = Accounts.require(req);
         JsonObject it = item(req);
-        JsonObject body = req.json();
-        JsonObject edited = body.has("item") && body.get("item").isJsonObject() ? body.getAsJsonObject("item") : new JsonObject();
+        JsonObject edited = Json.objAt(req.json(), "item");
         synchronized (Menu.class) {
             if (edited.has("name") && Places.blankToNull(Json.str(edited, "name")) == null) throw Reply.refuse(422, "Name can't be blank");
             for (String k : new String[] {"name", "description"}) if (edited.has(k)) it.add(k, Json.of(People.nonNull(Json.str(edited, k)).trim()));

@@ -160,9 +160,9 @@ public final class People {
 
     /** The Graph API stand-in's access_token (query or form); without one it answers 400. */
     private static String graphToken(Request req) {
-        String token = req.param("access_token");
-        if (token == null || token.trim().isEmpty()) throw Reply.refuse(400, "An active access token must be used");
-        return token.trim();
+        String token = Places.blankToNull(req.param("access_token"));
+        if (token == null) throw Reply.refuse(400, "An active access token must be used");
+        return token;
     }
 
     // --- helpers for the other areas ---

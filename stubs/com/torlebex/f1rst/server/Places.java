@@ -194,7 +194,7 @@ public final class Places {
             for (String[] f : simple) if (req.has(f[0])) p.add(f[1], Json.of(blankToNull(req.param(f[0]))));
             if (req.has("place[name]") && !Json.filled(p, "name")) throw Reply.refuse(422, "Name can't be blank");
             if (req.has("place[social_facebook]")) {
-                JsonObject social = p.has("social") && p.get("social").isJsonObject() ? p.getAsJsonObject("social") : new JsonObject();
+                JsonObject social = Json.objAt(p, "social");
                 social.add("facebook", Json.of(blankToNull(req.param("place[social_facebook]"))));
                 p.add("social", social);
             }
@@ -224,7 +224,7 @@ public final class Places {
                 for (Map<String, List<String>> day : indexed(req, "place[timetable_attributes][business_days_attributes]").values()) {
                     String d = People.lower(first(day, "day"));
                     d = d.length() >= 3 ? d.substring(0, 3) : d;
-                    if (!hours.has(d) || "1".equals(first(day, "closed")) || "true".equals(first(day, "closed"))) continue;
+                    if (!hours.has(d) || yes(first(day, "closed"))) continue;
                     JsonArray ranges = hours.getAsJsonArray(d);
                     for (String[] ends : new String[][] {{"ot00(5i)", "ot01(5i)"}, {"ot10(5i)", "ot11(5i)"}}) {
                         String a = blankToNull(first(day, ends[0])), b = blankToNull(first(day, ends[1]));
@@ -234,8 +234,7 @@ public final class Places {
                 p.add("hours", hours);
             }
             if (req.has("place[timetable_attributes][appointments_available]")) {
-                String v = req.param("place[timetable_attributes][appointments_available]");
-                p.addProperty("appointments_available", "1".equals(v) || "true".equals(v));
+                p.addProperty("appointments_available", yes(req.param("place[timetable_attributes][appointments_available]")));
             }
             Map<String, Map<String, List<String>>> subs = indexed(req, "sub_categories");
             if (!subs.isEmpty()) {
@@ -388,7 +387,7 @@ public final class Places {
                 "created_at", first.get("created_at"), "user", People.brief(firstUser)));
         JsonObject mayor = Rewards.mayor(p);
         o.add("mayor", mayor == null ? JsonNull.INSTANCE : People.brief(mayor));
-        JsonObject social = p.has("social") && p.get("social").isJsonObject() ? p.getAsJsonObject("social") : new JsonObject();
+        JsonObject social = Json.objAt(p, "social");
         o.add("social", Json.obj("facebook", social.get("facebook"), "twitter", social.get("twitter"), "google_plus", social.get("google_plus")));
         o.add("amenities", amenities(p));
         o.add("friends_been_here", friendsBeenHere(p, viewer));

@@ -60,8 +60,9 @@ public final class Search {
                 && (at == null || Places.distanceKm(p, at) <= dist));
         places.sort(Comparator.comparingInt((JsonObject p) -> -Places.relevance(p, term))
                 .thenComparingDouble(p -> at == null ? 0 : Places.distanceKm(p, at)));
+        JsonObject viewer = Accounts.current(req);
         JsonArray placeList = new JsonArray();
-        for (JsonObject p : places.subList(0, Math.min(SUGGESTIONS, places.size()))) placeList.add(Places.summary(p, Accounts.current(req)));
+        for (JsonObject p : places.subList(0, Math.min(SUGGESTIONS, places.size()))) placeList.add(Places.summary(p, viewer));
         JsonArray categories = new JsonArray();
         for (JsonObject c : Store.table("categories").all()) {
             if (!q.isEmpty() && People.lower(Json.str(c, "name")).contains(q)) categories.add(Lookups.category(c));

@@ -59,9 +59,9 @@ public final class Settings {
         r.put("/v1/users/{id}/connect/facebook", Settings::connectFacebook);
         r.post("/api/feedback", req -> {
             JsonObject user = Accounts.require(req);
-            String body = req.param("body");
-            if (body == null || body.trim().isEmpty()) throw Reply.refuse(422, "Feedback can't be blank");
-            return Reply.created(Store.table("feedback").add(Json.obj("user_id", user.get("id"), "body", body.trim())),
+            String body = Places.blankToNull(req.param("body"));
+            if (body == null) throw Reply.refuse(422, "Feedback can't be blank");
+            return Reply.created(Store.table("feedback").add(Json.obj("user_id", user.get("id"), "body", body)),
                     "Thank you for your feedback");
         });
     }
@@ -107,19 +107,15 @@ public final class Settings {
                 user.add("interests", ids);
             }
             if (req.has("user[first_name]") || req.has("user[email]") || req.file("user[avatar]") != null) {
-                String email = blankToNull(req.param("user[email]"));
-                String username = blankToNull(req.param("user[username]"));
-                if (email != null && !email.matches("[^@\\s]+@[^@\\s]+")) throw Reply.refuse(422, "Email is invalid");
-                if (email != null && Accounts.users().first(u -> !People.isSelf(u, user) && email.equalsIgnoreCase(Json.str(u, "email"))) != null) {
-                    throw Reply.refuse(422, "Email has already been taken");
-                }
-                if (username != null && Accounts.users().first(u -> !People.isSelf(u, user) && username.equalsIgnoreCase(Json.str(u, "username"))) != null) {
-                    throw Reply.refuse(422, "Username has already been taken");
-                }
+                String email = Places.blankToNull(req.param("user[email]"));
+                String username = Places.blankToNull(req.param("user[username]"));
+                if (email != null && !email.matches(Accounts.EMAIL)) throw Reply.refuse(422, "Email is invalid");
+                if (email != null && Accounts.taken("email", email, user)) throw Reply.refuse(422, "Email has already been taken");
+                if (username != null && Accounts.taken("username", username, user)) throw Reply.refuse(422, "Username has already been taken");
                 for (String key : new String[] {"first_name", "last_name", "username", "email", "country_id", "city_id", "birth", "gender"}) {
-                    if (req.has("user[" + key + "]")) user.add(key, Json.of(blankToNull(req.param("user[" + key + "]"))));
+                    if (req.has("user[" + key + "]")) user.add(key, Json.of(Places.blankToNull(req.param("user[" + key + "]"))));
                 }
-                if (req.has("display_name")) user.add("display_name", Json.of(blankToNull(req.param("display_name"))));
+                if (req.has("display_name")) user.add("display_name", Json.of(Places.blankToNull(req.param("display_name"))));
                 if (req.file("user[avatar]") != null) user.addProperty("avatar", Media.save(req.file("user[avatar]")));
             }
         }
@@ -128,17 +124,14 @@ public final class Settings {
 
     private static Reply connectFacebook(Request req) {
         JsonObject user = People.self(req, req.var("id"));
-        String token = blankToNull(req.param("facebook_access_token"));
+        String token = Places.blankToNull(req.param("facebook_access_token"));
         if (token == null) throw Reply.refuse(422, "Facebook access token can't be blank");
         synchronized (Accounts.class) {
             if (Accounts.users().first(u -> !People.isSelf(u, user) && token.equals(Json.str(u, "facebook_access_token"))) != null) {
                 throw Reply.refuse(422, "This Facebook account is linked to another user");
             }
             user.addProperty("facebook_access_token", token);
-            // No Facebook to ask here: as at sign-in, the token stands for one account, numbered by the user.
-            if (!Json.filled(user, "facebook_id")) {
-                user.addProperty("facebook_id", String.valueOf(100000000000000L + user.get("id").getAsLong()));
-            }
+            if (!Json.filled(user, "facebook_id")) user.addProperty("facebook_id", Accounts.facebookId(user));
         }
         JsonObject data = Accounts.profile(user, user);
         data.add("facebook_id", user.get("facebook_id"));
@@ -148,9 +141,5 @@ public final class Settings {
     static boolean flag(JsonObject user, String kind, String key) {
         JsonElement e = values(user, kind).get(key);
         return e != null && e.getAsBoolean();
-    }
-
-    private static String blankToNull(String s) {
-        return s == null || s.trim().isEmpty() ? null : s.trim();
     }
 }
