@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlebex.f1rst.server.Server;
@@ -112,6 +113,16 @@ public final class App {
         UserInfo user = signUp(firstName);
         LoginUtils.saveUserData(context(), user);
         return user;
+    }
+
+    /** Taps each row of the home's drawer (its navigation fragment) that shows the label. */
+    public static void tapDrawer(Activity home, String label) {
+        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            TextView text = row.findViewById(R.id.navigation_menu_item_text);
+            if (text != null && label.contentEquals(text.getText())) row.performClick();
+        }
     }
 
     /** The activity's name and the texts a user sees on it, one per line. */

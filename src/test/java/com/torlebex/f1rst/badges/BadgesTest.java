@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
@@ -35,7 +34,7 @@ public class BadgesTest {
                     + me.getAuthToken(), "12", "", "false").get();
         }
         Activity home = App.launch();
-        tapDrawer(home, "Badges");
+        App.tapDrawer(home, "Badges");
         BadgesActivity badges = App.next(home);
         GridView grid = badges.findViewById(R.id.badgesGridView);
         App.until(() -> grid.getAdapter() != null);
@@ -79,14 +78,5 @@ public class BadgesTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDrawer(Activity home, String label) {
-        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView text = row.findViewById(R.id.navigation_menu_item_text);
-            if (text != null && label.contentEquals(text.getText())) row.performClick();
-        }
     }
 }

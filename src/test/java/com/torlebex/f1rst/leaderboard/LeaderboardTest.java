@@ -43,7 +43,7 @@ public class LeaderboardTest {
         UserInfo me = App.logIn("Lea");
         for (UserInfo friend : new UserInfo[] {ann, bob, cid}) befriend(me, friend); // Socialite 25
         Activity home = App.launch();
-        tapDrawer(home, "Leaderboard");
+        App.tapDrawer(home, "Leaderboard");
         LeaderboardActivity board = App.next(home);
         ListView list = board.findViewById(R.id.rankListView);
         App.until(() -> list.getAdapter() != null);
@@ -143,14 +143,5 @@ public class LeaderboardTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDrawer(Activity home, String label) {
-        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView text = row.findViewById(R.id.navigation_menu_item_text);
-            if (text != null && label.contentEquals(text.getText())) row.performClick();
-        }
     }
 }

@@ -32,7 +32,7 @@ public class AccountTest {
     public void theAccountSavesNamesPlaceBirthdayGenderAndPhotoAndTheProfileShowsThem() throws Exception {
         App.logIn("Ada");
         Activity home = App.launch();
-        tapDrawer(home, "Settings");
+        App.tapDrawer(home, "Settings");
         Activity settings = App.next(home);
         settings.findViewById(R.id.acount).performClick();
         UserAccountActivity account = App.next(settings);
@@ -92,14 +92,5 @@ public class AccountTest {
 
     private static String field(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDrawer(Activity home, String label) {
-        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView text = row.findViewById(R.id.navigation_menu_item_text);
-            if (text != null && label.contentEquals(text.getText())) row.performClick();
-        }
     }
 }
