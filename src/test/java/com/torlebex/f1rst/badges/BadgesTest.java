@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.tasks.CheckinTask;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.BadgesBadge;
 import com.torlebex.f1rst.types.UserInfo;
 
@@ -30,8 +30,7 @@ public class BadgesTest {
         UserInfo me = App.logIn("Bea");
         for (int place : new int[] {1, 2, 3}) {
             // Newcomer at the first place, Explorer (three places) at the third
-            new CheckinTask(null).execute("https://venue-service.example/api/places/" + place + "/checkins?auth_token="
-                    + me.getAuthToken(), "12", "", "false").get();
+            Visitors.checkIn(me, String.valueOf(place), "");
         }
         Activity home = App.launch();
         App.tapDrawer(home, "Badges");

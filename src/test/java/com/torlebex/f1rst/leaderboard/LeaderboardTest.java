@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.tasks.AddFriendTask;
-import com.torlebex.f1rst.tasks.CheckinTask;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.user_profile.UserProfile;
 import com.torlebex.f1rst.utils.StringUtils;
@@ -41,7 +40,7 @@ public class LeaderboardTest {
         checkIn(bob, 2, 2, 2); // Newcomer 10 + Coffee Lover 30
         checkIn(cid, 1, 8);    // Newcomer 10 + Globetrotter 60
         UserInfo me = App.logIn("Lea");
-        for (UserInfo friend : new UserInfo[] {ann, bob, cid}) befriend(me, friend); // Socialite 25
+        for (UserInfo friend : new UserInfo[] {ann, bob, cid}) Visitors.befriend(me, friend); // Socialite 25
         Activity home = App.launch();
         App.tapDrawer(home, "Leaderboard");
         LeaderboardActivity board = App.next(home);
@@ -69,7 +68,7 @@ public class LeaderboardTest {
         checkIn(ann, 1, 2, 3);    // 30
         checkIn(stranger, 1, 8); // 70
         UserInfo me = App.logIn("Max");
-        befriend(me, ann);
+        Visitors.befriend(me, ann);
         LeaderboardActivity board = App.start(LeaderboardActivity.class);
         ListView list = board.findViewById(R.id.rankListView);
         App.until(() -> list.getAdapter() != null);
@@ -110,16 +109,7 @@ public class LeaderboardTest {
     }
 
     private static void checkIn(UserInfo user, int... places) throws Exception {
-        for (int place : places) {
-            new CheckinTask(null).execute("https://venue-service.example/api/places/" + place + "/checkins?auth_token="
-                    + user.getAuthToken(), "12", "", "false").get();
-        }
-    }
-
-    private static void befriend(UserInfo a, UserInfo b) throws Exception {
-        String friendships = "http://api.menuapp.example/v1/users/me/friendships?auth_token=";
-        new AddFriendTask().execute(friendships + a.getAuthToken(), b.getUserID()).get();
-        new AddFriendTask().execute(friendships + b.getAuthToken(), a.getUserID()).get(); // accepts
+        for (int place : places) Visitors.checkIn(user, String.valueOf(place), "");
     }
 
     /** Each row shown: rank, name and points. */

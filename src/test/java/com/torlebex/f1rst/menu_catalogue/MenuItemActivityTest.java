@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.tasks.AddFriendTask;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.utils.LoginUtils;
 
@@ -39,8 +39,7 @@ public class MenuItemActivityTest {
     public void twoFriendsLikeTryAndReviewAnItemAndEveryCountFollowsTheServer() throws Exception {
         UserInfo ann = App.signUp("Ann");
         UserInfo ben = App.signUp("Ben");
-        befriend(ann, ben);
-        befriend(ben, ann);
+        Visitors.befriend(ann, ben);
         LoginUtils.saveUserData(App.context(), ann);
         Activity item = itemPage("Stuffed peppers");
         int likes = count(item, R.id.menu_catalogue_item_likes_count);
@@ -138,11 +137,6 @@ public class MenuItemActivityTest {
         ListView list = menu.findViewById(R.id.menu_catalogue_list_fragment_list);
         Menus.itemRow(list, name).performClick();
         return screens.next();
-    }
-
-    private static void befriend(UserInfo user, UserInfo friend) throws Exception {
-        String url = "http://api.menuapp.example/v1/users/me/friendships?auth_token=" + user.getAuthToken() + "&friend_id=" + friend.getUserID();
-        assertTrue(new AddFriendTask().execute(url, friend.getUserID()).get());
     }
 
     /** The carousel page in view. */
