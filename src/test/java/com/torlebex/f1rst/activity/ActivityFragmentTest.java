@@ -38,7 +38,7 @@ public class ActivityFragmentTest {
         // A place of its own keeps its plain picture, which makes the check-in a "checkin2" row.
         String place = Visitors.addPlace(p.pal, "Fragment Corner", 68.0, 18.0);
         Pals.checkin(p.pal, place, "Great coffee", false);
-        Pals.review(p.pal, "1", 4, "Good soup");
+        Visitors.review(p.pal, "1", 4, "Good soup");
         Pals.item(p.me, "like", "1", null);
 
         Activity home = App.launch();

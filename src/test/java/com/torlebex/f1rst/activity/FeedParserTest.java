@@ -41,9 +41,9 @@ public class FeedParserTest {
         String place = Visitors.addPlace(p.pal, "Fresh Corner", 68.0, 10.0);
         Pals.checkin(p.pal, place, "First!", true); // the place's first photo becomes its picture
         Pals.checkin(p.pal, Visitors.addPlace(p.pal, "Plain Corner", 68.0, 10.01), "", false);
-        Pals.review(p.pal, "1", 4, "Good soup");
-        Pals.follow(p.pal, "1");
-        Pals.uploadPhoto(p.pal, place);
+        Visitors.review(p.pal, "1", 4, "Good soup");
+        Visitors.follow(p.pal, "1");
+        Visitors.photo(p.pal, place);
         Pals.item(p.me, "like", "1", null);
         Pals.item(p.me, "try", "1", null);
         Pals.item(p.me, "review", "1", "Tasty");

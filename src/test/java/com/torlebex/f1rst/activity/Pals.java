@@ -1,14 +1,12 @@
 package com.torlebex.f1rst.activity;
 
 import com.torlebex.f1rst.App;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.tasks.ActivityCommentTask;
 import com.torlebex.f1rst.tasks.AddFriendTask;
 import com.torlebex.f1rst.tasks.ApproveFriendTask;
 import com.torlebex.f1rst.tasks.CheckinTask;
 import com.torlebex.f1rst.tasks.GetFeedsTask;
-import com.torlebex.f1rst.tasks.POSTFollowPlaceTask;
-import com.torlebex.f1rst.tasks.POSTReviewTask;
-import com.torlebex.f1rst.tasks.UploadPhoto;
 import com.torlebex.f1rst.types.Feed;
 import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.utils.F1RSTHttpClient;
@@ -16,7 +14,6 @@ import com.torlebex.f1rst.utils.F1RSTHttpClient;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -31,8 +28,6 @@ import org.json.JSONObject;
  * The menu-item calls go to the server's API as the app's Retrofit client sends them.
  */
 final class Pals {
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-
     /** The signed-in user and their friend. */
     final UserInfo me, pal;
 
@@ -57,21 +52,6 @@ final class Pals {
         Object rewards = new CheckinTask(withPhoto ? photo() : null).execute("http://checkin-app.example/api/places/" + placeId
                 + "/checkins?auth_token=" + u.getAuthToken(), "12", comment, "false").get();
         if (rewards == null) throw new AssertionError("check-in refused");
-    }
-
-    static void review(UserInfo u, String placeId, int rating, String text) throws Exception {
-        ok(new POSTReviewTask().execute("https://api.places-service.example/v1/places/" + placeId + "/reviews?auth_token="
-                + u.getAuthToken(), String.valueOf(rating), text).get());
-    }
-
-    static void follow(UserInfo u, String placeId) throws Exception {
-        ok(new POSTFollowPlaceTask().execute("http://api.checkin-app.example/v1/users/" + u.getUserID()
-                + "/followings?auth_token=" + u.getAuthToken(), placeId).get());
-    }
-
-    static void uploadPhoto(UserInfo u, String placeId) throws Exception {
-        ok(new UploadPhoto(photo()).execute("https://api.places-service.example/v1/places/" + placeId + "/photos?auth_token="
-                + u.getAuthToken()).get());
     }
 
     /** Comments on an activity as CommentActivity does. */
@@ -121,7 +101,7 @@ final class Pals {
 
     static File photo() throws Exception {
         File f = File.createTempFile("photo", ".png");
-        Files.write(f.toPath(), Base64.getDecoder().decode(PNG));
+        Files.write(f.toPath(), Visitors.PNG);
         f.deleteOnExit();
         return f;
     }
