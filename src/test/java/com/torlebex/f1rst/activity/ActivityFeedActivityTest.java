@@ -74,7 +74,7 @@ public class ActivityFeedActivityTest {
         assertTrue(types(list, p).contains("checkin2"));
 
         Pals.checkin(p.pal, "6", "", false);
-        pull(list);
+        Rows.pull(list);
         App.until(() -> Rows.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("City Gallery of Modern Art"));
     }
 
@@ -130,13 +130,5 @@ public class ActivityFeedActivityTest {
             if (item instanceof Feed && p.pal.getUserID().equals(((Feed) item).owner.get("id"))) types.add(((Feed) item).feedType);
         }
         return types;
-    }
-
-    /** A finger drags the list down from its top and lets go. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 50) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 }

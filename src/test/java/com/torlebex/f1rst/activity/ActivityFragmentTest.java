@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -78,7 +76,7 @@ public class ActivityFragmentTest {
         assertTrue(Rows.texts(list.getAdapter().getView(1, null, list)).startsWith("Pavel Tester"));
 
         Pals.checkin(p.pal, "6", "", false);
-        pull(home.findViewById(R.id.activity_refresh));
+        Rows.pull(home.findViewById(R.id.activity_refresh));
         App.until(() -> Rows.texts(list.getAdapter().getView(1, null, list)).contains("City Gallery of Modern Art"));
         assertFalse(Rows.texts(list).contains("Stranger"));
     }
@@ -98,13 +96,5 @@ public class ActivityFragmentTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getStringExtra("id"));
-    }
-
-    /** A finger drags the list down from its top. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 50) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 }

@@ -118,7 +118,8 @@ public class CheckinAtPlaceTest {
                 .putExtra("image", "http://app.example/images/100x100/95a5a6.png");
     }
 
-    private static int checkinsOf(UserInfo u) throws Exception {
+    /** How many check-ins the user has, as the app's task reads them (up to 100). */
+    static int checkinsOf(UserInfo u) throws Exception {
         return new GetUserCheckInsTask().execute("http://api.venues.example/v1/users/me/checkins?auth_token=" + u.getAuthToken()
                 + "&limit=100&page=1").get().size();
     }

@@ -17,7 +17,6 @@ import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.navigation.RealTabHost;
 import com.torlebex.f1rst.navigation.TabHomeTest;
 import com.torlebex.f1rst.place_profile.Visitors;
-import com.torlebex.f1rst.tasks.GetUserCheckInsTask;
 import com.torlebex.f1rst.types.UserInfo;
 
 import java.time.Duration;
@@ -56,13 +55,13 @@ public class QuickCheckinTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(0, checkinsOf(me));
+        assertEquals(0, CheckinAtPlaceTest.checkinsOf(me));
 
         press(quick, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         App.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You checked in at Quick Cafe", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, checkinsOf(me));
+        assertEquals(1, CheckinAtPlaceTest.checkinsOf(me));
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("You checked in for the first time!", ((TextView) reward.findViewById(R.id.badgeDescription)).getText().toString());
     }
@@ -70,10 +69,5 @@ public class QuickCheckinTest {
     private static void press(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
-    }
-
-    private static int checkinsOf(UserInfo u) throws Exception {
-        return new GetUserCheckInsTask().execute("http://api.venues.example/v1/users/me/checkins?auth_token=" + u.getAuthToken()
-                + "&limit=100&page=1").get().size();
     }
 }

@@ -98,7 +98,8 @@ public class NewDrawerTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static Class<?> opened(Intent intent) throws ClassNotFoundException {
+    /** The class of the screen the intent starts, or null for none. */
+    static Class<?> opened(Intent intent) throws ClassNotFoundException {
         return intent == null ? null : Class.forName(intent.getComponent().getClassName());
     }
 

@@ -80,14 +80,6 @@ public class OldDrawerTest {
         throw new AssertionError("no row " + row);
     }
 
-    private static Class<?> opened(Intent intent) throws ClassNotFoundException {
-        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
-    }
-
-    private static Class<?> inTab(MainActivity home) {
-        return home.getLocalActivityManager().getCurrentActivity().getClass();
-    }
-
     @Test
     public void forAUserTheOldDrawerShowsItsHeaderNotificationsAndSectionsAndSearches() throws Exception {
         UserInfo olga = App.logIn("Olga");
@@ -112,14 +104,14 @@ public class OldDrawerTest {
         assertEquals(olga.getUserID(), profile.getStringExtra("id"));
 
         assertEquals(null, tap(drawer(home), "Activity"));
-        assertEquals(ActivityFeedActivity.class, inTab(home));
+        assertEquals(ActivityFeedActivity.class, TabHomeTest.inTab(home));
         assertEquals(null, tap(drawer(home), "Browse"));
         tabs.pause().resume(); // back on the tab home
         assertEquals(BrowseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Class<?>[] screens = {FindFriends.class, BadgesActivity.class, LeaderboardActivity.class, UserFollowings.class,
                 MainSettingsActivity.class, ShareF1rstActivity.class};
         String[] names = {"Find friends", "Badges", "Leaderboard", "Following", "Settings", "Share F1RST"};
-        for (int i = 0; i < names.length; i++) assertEquals(names[i], screens[i], opened(tap(drawer(home), names[i])));
+        for (int i = 0; i < names.length; i++) assertEquals(names[i], screens[i], NewDrawerTest.opened(tap(drawer(home), names[i])));
 
         MainNavigation search = drawer(home);
         EditText box = search.findViewById(R.id.searchEditText);
@@ -144,7 +136,7 @@ public class OldDrawerTest {
         String[] names = {"Sign up", "Log in", "Activity", "Explore", "Friends", "Badges", "Following", "Settings", "Share F1RST"};
         Class<?>[] screens = {RegisterActivity.class, LoginActivity.class, LoginActivityActivity.class, null, LoginFriendsActivity.class,
                 BadgesActivity.class, LoginFollowActivity.class, LoginSettingsActivity.class, ShareF1rstActivity.class};
-        for (int i = 0; i < names.length; i++) assertEquals(names[i], screens[i], opened(tap(drawer(home), names[i])));
+        for (int i = 0; i < names.length; i++) assertEquals(names[i], screens[i], NewDrawerTest.opened(tap(drawer(home), names[i])));
         assertEquals(0, MainActivity.mTabHost.getCurrentTab());
     }
 

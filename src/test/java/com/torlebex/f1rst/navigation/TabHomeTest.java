@@ -56,7 +56,8 @@ public class TabHomeTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
-    private static Class<?> inTab(MainActivity home) {
+    /** The class of the screen in the tab home's current tab. */
+    static Class<?> inTab(MainActivity home) {
         return home.getLocalActivityManager().getCurrentActivity().getClass();
     }
 
