@@ -125,6 +125,18 @@ public final class App {
         }
     }
 
+    /** The first view in the tree (depth first) that is a text view showing exactly the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The activity's name and the texts a user sees on it, one per line. */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getName());

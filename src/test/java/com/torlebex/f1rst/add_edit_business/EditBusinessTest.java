@@ -87,7 +87,7 @@ public class EditBusinessTest {
 
         tap(edit, "Categories");
         Activity categories = open(edit);
-        ((View) find(categories.findViewById(R.id.sub_categories_layout), "Tea House").getParent()).findViewById(R.id.delete_subcategory).performClick();
+        ((View) App.find(categories.findViewById(R.id.sub_categories_layout), "Tea House").getParent()).findViewById(R.id.delete_subcategory).performClick();
         categories.findViewById(R.id.delete_category).performClick();
         categories.findViewById(R.id.add_category).performClick();
         Activity all = open(categories);
@@ -108,7 +108,7 @@ public class EditBusinessTest {
 
         tap(edit, "Save");
         App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Your changes have been saved.") != null);
+                && App.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Your changes have been saved.") != null);
 
         tap(profile, "More info");
         Activity changed = open(profile);

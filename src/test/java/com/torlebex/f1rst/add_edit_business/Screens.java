@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ final class Screens {
 
     /** Taps the view showing the text (or its nearest clickable parent). */
     static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = App.find(activity.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + App.screen(activity));
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -94,7 +93,7 @@ final class Screens {
         int[] at = {-1};
         App.until(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && at[0] < 0; i++) {
-                if (find(list.getAdapter().getView(i, null, list), text) != null) at[0] = i;
+                if (App.find(list.getAdapter().getView(i, null, list), text) != null) at[0] = i;
             }
             return at[0] >= 0;
         });
@@ -107,17 +106,6 @@ final class Screens {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Intent parcelled(Intent intent) {

@@ -109,19 +109,8 @@ public final class Menus {
 
     /** Taps the view that shows exactly this text. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = App.find(root, text);
         if (view == null) throw new AssertionError("no view shows " + text);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
