@@ -1,7 +1,6 @@
 package com.torlebex.f1rst;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 

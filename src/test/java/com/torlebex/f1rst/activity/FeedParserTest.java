@@ -107,9 +107,10 @@ public class FeedParserTest {
         }
         Pals.checkin(p.me, "5", "", false);
 
-        List<String> all = ids(Pals.feed(p.me, "friends"), null);
-        for (Feed f : Pals.feed(p.me, "friends")) assertNotEquals(asker.getUserID(), f.owner.get("id"));
-        assertTrue(owners(Pals.feed(p.me, "friends")).contains(p.me.getUserID()));
+        ArrayList<Feed> friends = Pals.feed(p.me, "friends");
+        List<String> all = ids(friends, null);
+        for (Feed f : friends) assertNotEquals(asker.getUserID(), f.owner.get("id"));
+        assertTrue(owners(friends).contains(p.me.getUserID()));
 
         List<String> paged = new ArrayList<>();
         String last = null;
