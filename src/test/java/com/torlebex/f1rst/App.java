@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlebex.f1rst.server.Server;
@@ -112,6 +113,28 @@ public final class App {
         UserInfo user = signUp(firstName);
         LoginUtils.saveUserData(context(), user);
         return user;
+    }
+
+    /** Taps each row of the home's drawer (its navigation fragment) that shows the label. */
+    public static void tapDrawer(Activity home, String label) {
+        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            TextView text = row.findViewById(R.id.navigation_menu_item_text);
+            if (text != null && label.contentEquals(text.getText())) row.performClick();
+        }
+    }
+
+    /** The first view in the tree (depth first) that is a text view showing exactly the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The activity's name and the texts a user sees on it, one per line. */

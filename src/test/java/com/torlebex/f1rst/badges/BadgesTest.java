@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.tasks.CheckinTask;
+import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.types.BadgesBadge;
 import com.torlebex.f1rst.types.UserInfo;
 
@@ -31,11 +30,10 @@ public class BadgesTest {
         UserInfo me = App.logIn("Bea");
         for (int place : new int[] {1, 2, 3}) {
             // Newcomer at the first place, Explorer (three places) at the third
-            new CheckinTask(null).execute("https://venue-service.example/api/places/" + place + "/checkins?auth_token="
-                    + me.getAuthToken(), "12", "", "false").get();
+            Visitors.checkIn(me, String.valueOf(place), "");
         }
         Activity home = App.launch();
-        tapDrawer(home, "Badges");
+        App.tapDrawer(home, "Badges");
         BadgesActivity badges = App.next(home);
         GridView grid = badges.findViewById(R.id.badgesGridView);
         App.until(() -> grid.getAdapter() != null);
@@ -79,14 +77,5 @@ public class BadgesTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDrawer(Activity home, String label) {
-        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView text = row.findViewById(R.id.navigation_menu_item_text);
-            if (text != null && label.contentEquals(text.getText())) row.performClick();
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class AccountTest {
     public void theAccountSavesNamesPlaceBirthdayGenderAndPhotoAndTheProfileShowsThem() throws Exception {
         App.logIn("Ada");
         Activity home = App.launch();
-        tapDrawer(home, "Settings");
+        App.tapDrawer(home, "Settings");
         Activity settings = App.next(home);
         settings.findViewById(R.id.acount).performClick();
         UserAccountActivity account = App.next(settings);
@@ -92,14 +91,5 @@ public class AccountTest {
 
     private static String field(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDrawer(Activity home, String label) {
-        ListView menu = home.findViewById(R.id.navigation_menu_navigation_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView text = row.findViewById(R.id.navigation_menu_item_text);
-            if (text != null && label.contentEquals(text.getText())) row.performClick();
-        }
     }
 }
