@@ -186,8 +186,11 @@ public final class Places {
 
     private static Reply edit(Request req) {
         JsonObject user = Accounts.require(req);
-        JsonObject p = place(req.var("id"));
+        JsonObject stored = place(req.var("id"));
+        JsonObject p;
         synchronized (Places.class) {
+            // Edited on a copy, stored only once no field is refused: a refused edit leaves the place as it was.
+            p = Json.copy(stored);
             String[][] simple = {{"place[name]", "name"}, {"place[description]", "description"}, {"place[email]", "email"},
                     {"place[website]", "website"}, {"place[address][street]", "street"}, {"place[address][postcode]", "postcode"},
                     {"place[amount]", "amount"}};
@@ -266,6 +269,7 @@ public final class Places {
                 p.add("amenities", Json.arr(chosen.values()));
             }
             p.addProperty("edited_by", Json.str(user, "id"));
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) stored.add(e.getKey(), e.getValue());
         }
         return Reply.envelope(200, "Your changes have been saved.", full(p, user), null);
     }

@@ -734,9 +734,7 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 			HashMap<String, String> comment = feed.listComments.get(i);
 			String fName = (String) comment.get("first_name");
 			String lName = (String) comment.get("last_name");
-			// Each commenter needs a non-empty last name, because substring(0, 1) throws on an
-			// empty one and the call throws on null.
-			String userNames = fName + " " + lName.substring(0, 1) + ". ";
+			String userNames = fName + " " + (lName != null && lName.length() > 0 ? lName.substring(0, 1) + ". " : "");
 			Spannable owner = new SpannableString(userNames);
 			owner.setSpan(new ForegroundColorSpan(Color.BLACK), 0, owner.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			switch (i) {

@@ -803,6 +803,10 @@ public class AddBusiness extends BaseActivity
 					address_edittxt.setText("");
 					Toast.makeText(AddBusiness.this, "There is no such address!", Toast.LENGTH_LONG).show();
 				}
+				// The flag is for the cities load that this lookup starts; without one it ends here.
+				if(mCitiesTask==null){
+					from_getLocation=false;
+				}
 			};
 		};
 		getLocation.execute();

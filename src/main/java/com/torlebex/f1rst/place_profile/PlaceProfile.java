@@ -676,6 +676,7 @@ public class PlaceProfile extends BaseActivity implements APIConnectionConstants
                 followPlaceTask = null;
                 if (status != null && status) {
                     setFollowed(true);
+                    getPlace();
                     mixpanelHandler.trackBusinessEvents(KEY_FOLLOW, getPlaceName(), getCategoryName());
                     Toast.makeText(PlaceProfile.this, getResources().getString(R.string.follow_success), Toast.LENGTH_SHORT).show();
                 } else {
@@ -698,6 +699,7 @@ public class PlaceProfile extends BaseActivity implements APIConnectionConstants
                 unfollowPlaceTask = null;
                 if (status != null && status) {
                     setFollowed(false);
+                    getPlace();
                     Toast.makeText(PlaceProfile.this, getResources().getString(R.string.unfollow_success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PlaceProfile.this, getResources().getString(R.string.unfollow_failed), Toast.LENGTH_SHORT).show();

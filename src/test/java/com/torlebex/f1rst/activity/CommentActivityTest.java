@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.place_profile.Visitors;
+import com.torlebex.f1rst.tasks.UserLoginTask;
 import com.torlebex.f1rst.types.Feed;
+import com.torlebex.f1rst.types.UserInfo;
 
 import java.util.ArrayList;
 
@@ -32,10 +34,15 @@ public class CommentActivityTest {
         Pals.checkin(p.pal, Visitors.addPlace(p.pal, "Comment Corner", 68.0, 14.0), "Great coffee", false);
         Feed checkin = first(Pals.feed(p.pal, "friends"), "checkin2");
         Pals.comment(p.pal, p.pal.getUserID(), checkin.id, "Come along");
+        // Signed in with Facebook, a user has no last name.
+        UserInfo fb = new UserInfo("facebook");
+        fb.setFBToken("fb-" + System.nanoTime());
+        new UserLoginTask().execute(fb).get();
+        Pals.comment(fb, p.pal.getUserID(), checkin.id, "Me too");
         Activity home = App.launch();
         ListView list = Rows.openFeed(home);
         View row = Rows.row(list, "checkin2", p.pal);
-        assertTrue(Rows.texts(row), Rows.texts(row).contains("Pavel T. Come along"));
+        assertTrue(Rows.texts(row), Rows.texts(row).contains("Pavel T. Come along Me too"));
 
         Rows.tap(row, R.id.imageComment);
         ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
@@ -48,11 +55,11 @@ public class CommentActivityTest {
 
         ((EditText) comments.findViewById(R.id.editComment)).setText("See you there");
         comments.findViewById(R.id.commentArrow).performClick();
-        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("Pavel T. Come along Mira T. See you there"));
+        assertTrue(Rows.texts(feed), Rows.texts(feed).contains("Pavel T. Come along Me too Mira T. See you there"));
         App.until(() -> {
             try {
                 ArrayList<java.util.HashMap<String, String>> said = first(Pals.feed(p.pal, "friends"), "checkin2").listComments;
-                return said.size() == 2 && said.get(1).get("text").equals("See you there") && said.get(1).get("user_id").equals(p.me.getUserID());
+                return said.size() == 3 && said.get(2).get("text").equals("See you there") && said.get(2).get("user_id").equals(p.me.getUserID());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

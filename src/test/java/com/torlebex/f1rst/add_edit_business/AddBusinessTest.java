@@ -59,17 +59,20 @@ public class AddBusinessTest {
         Activity subCategories = open(add);
         pick(subCategories.findViewById(R.id.sub_categories_list), "Bakery");
         back(subCategories, add);
+        EditText street = add.findViewById(R.id.address_edittext);
+        street.setText("ul. Glavna 5");
+        street.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.until(() -> street.getText().toString().equals("ul. Glavna, 5"));
         map(add).clickMap(new LatLng(42.14, 24.75));
         Activity pin = open(add);
         map(pin).clickMap(new LatLng(42.1421, 24.7482));
         tap(pin, "Done");
         App.until(pin::isFinishing);
         back(pin, add);
-        App.until(() -> map(add).getMarkers().size() == 1 && map(add).getMarkers().get(0).getPosition().latitude == 42.1421);
-        EditText street = add.findViewById(R.id.address_edittext);
-        street.setText("ul. Glavna 5");
-        street.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        App.until(() -> street.getText().toString().equals("ul. Glavna, 5"));
+        // The pin stays where it was put once the cities have loaded again (the camera follows it then).
+        App.until(() -> map(add).getMarkers().size() == 1 && map(add).getMarkers().get(0).getPosition().latitude == 42.1421
+                && map(add).getCameraPosition().target.latitude == 42.1421);
+        street.setText("ul. Glavna, 5");
         ((EditText) add.findViewById(R.id.place_phone_number)).setText("+359 32 555 0199");
 
         tap(add, "Create");

@@ -143,7 +143,12 @@ public class EditBusinessTest {
                 .execute(id, user.getAuthToken()).get();
 
         assertEquals("Your changes have been saved.", message);
+        HashMap<String, String> blankName = new HashMap<>();
+        blankName.put("place[name]", " ");
+        blankName.put("place[description]", "Renamed to nothing");
+        assertEquals("Name can't be blank", new EditPlaceTask(blankName, null, null, null, null, false, null, null, 0, null).execute(id, user.getAuthToken()).get());
         Place place = new GetPlaceProfileTask().execute(id + "?full=1").get();
+        assertEquals("Riverside Hostel", place.name);
         assertEquals(1, place.phone_numbers.size());
         assertEquals("+359 88 555 0300", place.phone_numbers.get(0).get("formatted"));
         assertEquals("09:00am-01:00pm/02:00pm-06:00pm", place.working_hours.get(0).get("time"));

@@ -44,7 +44,7 @@ public class FollowPlaceTest {
         UserInfo me = App.logIn("Fiona");
         shown.pause().stop().restart().start().resume();
         follow.performClick();
-        App.until(() -> follow.isSelected());
+        App.until(() -> follow.isSelected() && "1".contentEquals(((TextView) profile.findViewById(R.id.followers_count)).getText()));
         assertEquals("Following You now follow this place", follow.getText() + " " + ShadowToast.getTextOfLatestToast());
         assertEquals("Follow Me Cafe", followingsOf(me));
 
@@ -52,7 +52,7 @@ public class FollowPlaceTest {
         App.until(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.followers_count)).getText()));
         assertTrue(follow.isSelected());
         follow.performClick();
-        App.until(() -> !follow.isSelected());
+        App.until(() -> !follow.isSelected() && "0".contentEquals(((TextView) profile.findViewById(R.id.followers_count)).getText()));
         assertEquals("Follow You no longer follow this place", follow.getText() + " " + ShadowToast.getTextOfLatestToast());
         assertEquals("", followingsOf(me));
     }

@@ -683,8 +683,8 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
                 String fName = comment.get("first_name");
                 String lName = comment.get("last_name");
                 // The last name is cut to its initial. For example, "Jo" and "Doe" become "Jo D.
-                // ".
-                String userNames = fName + " " + lName.substring(0, 1) + ". ";
+                // "; an empty last name is left out.
+                String userNames = fName + " " + (lName != null && lName.length() > 0 ? lName.substring(0, 1) + ". " : "");
                 Spannable owner = new SpannableString(userNames);
                 // 0xFF000000 is opaque black. The commenter's name is drawn in black, and the
                 // comment text in activity_comment_color is appended after it.
