@@ -108,6 +108,15 @@ public final class App {
         return user;
     }
 
+    /** Signs in with a Facebook token through the app's log-in task (a new user the first time); the returned info holds its token and id. */
+    public static UserInfo facebookUser(String token) throws Exception {
+        context();
+        UserInfo user = new UserInfo("facebook");
+        user.setFBToken(token);
+        new UserLoginTask().execute(user).get();
+        return user;
+    }
+
     /** Signs up a new user and stores it as the signed-in user, as the sign-up screen does. */
     public static UserInfo logIn(String firstName) throws Exception {
         UserInfo user = signUp(firstName);

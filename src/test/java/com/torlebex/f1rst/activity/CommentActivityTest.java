@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.place_profile.Visitors;
-import com.torlebex.f1rst.tasks.UserLoginTask;
 import com.torlebex.f1rst.types.Feed;
-import com.torlebex.f1rst.types.UserInfo;
 
 import java.util.ArrayList;
 
@@ -35,10 +33,7 @@ public class CommentActivityTest {
         Feed checkin = first(Pals.feed(p.pal, "friends"), "checkin2");
         Pals.comment(p.pal, p.pal.getUserID(), checkin.id, "Come along");
         // Signed in with Facebook, a user has no last name.
-        UserInfo fb = new UserInfo("facebook");
-        fb.setFBToken("fb-" + System.nanoTime());
-        new UserLoginTask().execute(fb).get();
-        Pals.comment(fb, p.pal.getUserID(), checkin.id, "Me too");
+        Pals.comment(App.facebookUser("fb-" + System.nanoTime()), p.pal.getUserID(), checkin.id, "Me too");
         Activity home = App.launch();
         ListView list = Rows.openFeed(home);
         View row = Rows.row(list, "checkin2", p.pal);

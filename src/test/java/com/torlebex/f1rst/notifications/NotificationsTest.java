@@ -22,7 +22,6 @@ import com.torlebex.f1rst.tasks.CheckinTask;
 import com.torlebex.f1rst.tasks.GetAcountNotifications;
 import com.torlebex.f1rst.tasks.GetFeedsTask;
 import com.torlebex.f1rst.tasks.POSTReviewTask;
-import com.torlebex.f1rst.tasks.UserLoginTask;
 import com.torlebex.f1rst.types.Notification;
 import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.user_profile.UserProfile;
@@ -75,10 +74,7 @@ public class NotificationsTest {
 
     @Test
     public void eachKindOfRowOpensItsTarget() throws Exception {
-        App.context();
-        UserInfo ann = new UserInfo("facebook");
-        ann.setFBToken("ann-notified");
-        new UserLoginTask().execute(ann).get();
+        UserInfo ann = App.facebookUser("ann-notified");
         UserInfo bob = App.signUp("Bob");
         new AddFriendTask().execute(FRIENDSHIPS + "?auth_token=" + ann.getAuthToken() + "&friend_id=" + bob.getUserID(), bob.getUserID()).get();
         new ApproveFriendTask().execute(FRIENDSHIPS + "/approve?auth_token=" + bob.getAuthToken(), ann.getUserID()).get();
@@ -89,9 +85,7 @@ public class NotificationsTest {
                 + "&limit=5&fields=comments&show_hidden=1").get().get(0).id;
         new ActivityCommentTask().execute("http://api.feed-service.example/v1/users/" + ann.getUserID() + "/activities/" + activity
                 + "/comments?auth_token=" + bob.getAuthToken(), "Nice").get();
-        UserInfo cid = new UserInfo("facebook");
-        cid.setFBToken("cid-joins");
-        new UserLoginTask().execute(cid).get();
+        UserInfo cid = App.facebookUser("cid-joins");
         LoginUtils.saveUserData(App.context(), ann);
 
         Map<String, String> expected = new HashMap<>();

@@ -14,7 +14,6 @@ import com.easy.facebook.android.facebook.FBLoginManager;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.tasks.GetUserFriendsTask;
-import com.torlebex.f1rst.tasks.UserLoginTask;
 import com.torlebex.f1rst.types.UserFriends;
 import com.torlebex.f1rst.types.UserInfo;
 
@@ -31,10 +30,7 @@ public class FindFriendsTest {
 
     @Test
     public void friendsFoundByNameAndThroughFacebookGetFriendRequests() throws Exception {
-        App.context();
-        UserInfo bob = new UserInfo("facebook");
-        bob.setFBToken("bob-facebook");
-        new UserLoginTask().execute(bob).get();
+        UserInfo bob = App.facebookUser("bob-facebook");
         UserInfo cid = App.signUp("Cid");
         App.logIn("Ann");
 

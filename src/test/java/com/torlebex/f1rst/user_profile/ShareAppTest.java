@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.easy.facebook.android.facebook.FBLoginManager;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
-import com.torlebex.f1rst.tasks.UserLoginTask;
 import com.torlebex.f1rst.types.UserInfo;
 
 import org.junit.Test;
@@ -57,10 +56,7 @@ public class ShareAppTest {
 
     @Test
     public void theAppIsSharedWithContactsFacebookFriendsAndOnTwitter() throws Exception {
-        App.context();
-        UserInfo bob = new UserInfo("facebook");
-        bob.setFBToken("bob-shared");
-        new UserLoginTask().execute(bob).get();
+        UserInfo bob = App.facebookUser("bob-shared");
         UserInfo cid = App.signUp("Cid");
         App.logIn("Ann");
         Contacts.people = new String[][] {{"1", "Cid", cid.getEmail(), null}, {"2", "Dora", "dora@mail.example", "+359888111"},
