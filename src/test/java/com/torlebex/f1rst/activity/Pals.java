@@ -12,7 +12,6 @@ import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.utils.F1RSTHttpClient;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpPost;
@@ -49,7 +48,7 @@ final class Pals {
     }
 
     static void checkin(UserInfo u, String placeId, String comment, boolean withPhoto) throws Exception {
-        Object rewards = new CheckinTask(withPhoto ? photo() : null).execute("http://checkin-app.example/api/places/" + placeId
+        Object rewards = new CheckinTask(withPhoto ? Visitors.file("photo.png", 0) : null).execute("http://checkin-app.example/api/places/" + placeId
                 + "/checkins?auth_token=" + u.getAuthToken(), "12", comment, "false").get();
         if (rewards == null) throw new AssertionError("check-in refused");
     }
@@ -69,7 +68,7 @@ final class Pals {
             post = new HttpPost(base + "places/" + id + "/items?auth_token=" + u.getAuthToken());
             post.setEntity(MultipartEntityBuilder.create().addTextBody("item[name]", text).addTextBody("item[description]", "")
                     .addTextBody("item[price]", "3.20").addTextBody("item[category_name]", "snacks")
-                    .addPart("item[images_attributes][][file]", new FileBody(photo())).build());
+                    .addPart("item[images_attributes][][file]", new FileBody(Visitors.file("photo.png", 0))).build());
         } else {
             post = new HttpPost(base + "items/" + id + "/" + action + "?auth_token=" + u.getAuthToken());
             if (text != null) {
@@ -97,13 +96,6 @@ final class Pals {
     static ArrayList<Feed> feed(UserInfo u, String filter) throws Exception {
         return new GetFeedsTask().execute("https://api.app-host.example/v1/activities?auth_token=" + u.getAuthToken()
                 + (filter.isEmpty() ? "" : "&filter=" + filter) + "&limit=30&fields=comments&show_hidden=1").get();
-    }
-
-    static File photo() throws Exception {
-        File f = File.createTempFile("photo", ".png");
-        Files.write(f.toPath(), Visitors.PNG);
-        f.deleteOnExit();
-        return f;
     }
 
     private static void ok(Boolean done) {

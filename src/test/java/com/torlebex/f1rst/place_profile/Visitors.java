@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public final class Visitors {
     /** A 1x1 PNG, the picture a camera or gallery gives. */
-    public static final byte[] PNG = Base64.getDecoder().decode(
+    private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
     private Visitors() {
