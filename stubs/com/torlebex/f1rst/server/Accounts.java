@@ -328,8 +328,8 @@ public final class Accounts {
     }
 
     private static JsonObject byEmail(String email) {
-        if (email == null || email.trim().isEmpty()) return null;
-        String wanted = email.trim();
+        String wanted = Places.blankToNull(email);
+        if (wanted == null) return null;
         return users().first(u -> wanted.equalsIgnoreCase(Json.str(u, "email")));
     }
 
