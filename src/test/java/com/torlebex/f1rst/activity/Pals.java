@@ -5,7 +5,6 @@ import com.torlebex.f1rst.place_profile.Visitors;
 import com.torlebex.f1rst.tasks.ActivityCommentTask;
 import com.torlebex.f1rst.tasks.AddFriendTask;
 import com.torlebex.f1rst.tasks.ApproveFriendTask;
-import com.torlebex.f1rst.tasks.CheckinTask;
 import com.torlebex.f1rst.tasks.GetFeedsTask;
 import com.torlebex.f1rst.types.Feed;
 import com.torlebex.f1rst.types.UserInfo;
@@ -48,9 +47,7 @@ final class Pals {
     }
 
     static void checkin(UserInfo u, String placeId, String comment, boolean withPhoto) throws Exception {
-        Object rewards = new CheckinTask(withPhoto ? Visitors.file("photo.png", 0) : null).execute("http://checkin-app.example/api/places/" + placeId
-                + "/checkins?auth_token=" + u.getAuthToken(), "12", comment, "false").get();
-        if (rewards == null) throw new AssertionError("check-in refused");
+        Visitors.checkIn(u, placeId, comment, withPhoto ? Visitors.file("photo.png", 0) : null);
     }
 
     /** Comments on an activity as CommentActivity does. */

@@ -57,7 +57,12 @@ public final class Visitors {
     }
 
     public static void checkIn(UserInfo user, String placeId, String comment) throws Exception {
-        if (new CheckinTask(null).execute("https://venue-service.example/api/places/" + placeId + "/checkins?auth_token="
+        checkIn(user, placeId, comment, null);
+    }
+
+    /** Checks in with the photo (or none) as the check-in screen sends it. */
+    public static void checkIn(UserInfo user, String placeId, String comment, File photo) throws Exception {
+        if (new CheckinTask(photo).execute("https://venue-service.example/api/places/" + placeId + "/checkins?auth_token="
                 + user.getAuthToken(), "12", comment, "false").get() == null) throw new AssertionError("check-in refused");
     }
 
