@@ -688,7 +688,8 @@ public final class Places {
 
     static Double dbl(String s) {
         try {
-            return s == null || s.trim().isEmpty() ? null : Double.valueOf(s.trim());
+            String t = blankToNull(s);
+            return t == null ? null : Double.valueOf(t);
         } catch (NumberFormatException e) {
             return null;
         }
