@@ -368,6 +368,9 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
     }
 
     private void getFeeds() {
+        if (mGetFeedsTask != null) {
+            mGetFeedsTask.cancel(true);
+        }
         mGetFeedsTask = new GetFeedsTask() {
             @Override
             protected void onPostExecute(ArrayList<Feed> mfeeds) {
@@ -406,7 +409,9 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
 
             @Override
             protected void onCancelled() {
-                mGetFeedsTask = null;
+                if (mGetFeedsTask == this) {
+                    mGetFeedsTask = null;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 if (mPullToRefresh) {
                     mFeedsListView.onRefreshComplete();
@@ -693,6 +698,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
                 }.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (quickTimer != null) {
                     quickTimer.cancel();
                     quickTimer = null;
@@ -717,7 +723,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
                         loadQuickPlace();
                     }
                 } else {
-                    getNearbyPlaces();
+                    newLocation = false;
                 }
             }
 
