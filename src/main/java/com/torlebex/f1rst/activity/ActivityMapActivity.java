@@ -95,8 +95,8 @@ public class ActivityMapActivity extends BaseActivity implements APIConnectionCo
                     dialog.show();
                 }
 
-                // Only the map's own location moves the camera; the last known network and GPS
-                // fixes are read but only decide whether to return early.
+                // The map's own location moves the camera; without it, the last known network fix,
+                // else the last known GPS fix, is used instead.
                 Location myLocation = mMap.getMyLocation();
                 if (myLocation == null) {
                     LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -114,7 +114,9 @@ public class ActivityMapActivity extends BaseActivity implements APIConnectionCo
                             // last known fix.
                             return;
                         }
+                        locationNetwork = locationGPS;
                     }
+                    myLocation = locationNetwork;
                 }
                 if (myLocation != null) {
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
