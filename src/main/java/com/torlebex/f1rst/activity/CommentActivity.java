@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.torlebex.f1rst.APIConnectionConstants;
 import com.torlebex.f1rst.R;
@@ -180,12 +181,15 @@ public class CommentActivity extends BaseActivity implements APIConnectionConsta
 
 		String comment = mEditComment.getText().toString();
 
-		if (comment.trim().length() > 0) {
+		if (comment.trim().length() > 0 && mOwnerID != null && mActivityID != null) {
 			dialog.show();
 			mCommentTask = new ActivityCommentTask() {
 				@Override
 				protected void onPostExecute(String err) {
 					mCommentTask = null;
+					if (err != null) {
+						Toast.makeText(CommentActivity.this, err, Toast.LENGTH_LONG).show();
+					}
 					if(dialog != null){
 						dialog.dismiss();
 					}
