@@ -941,8 +941,8 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 	private void showOnboarding(final Feed feed) {
 		SharedPreferences prefs = mContext.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
 		// The per-user prefs file is named after the stored email. If that file does not exist,
-		// tapping comment does nothing.
-		File f = new File("/data/data/" + mContext.getPackageName() + "/shared_prefs/" + prefs.getString("email", "") + ".xml");
+		// the comments screen opens without the overlay.
+		File f = new File(mContext.getApplicationInfo().dataDir + "/shared_prefs/" + prefs.getString("email", "") + ".xml");
 		if (f.exists()) {
 			SharedPreferences loggedUserPrefs = mContext.getSharedPreferences(prefs.getString("email", ""), Context.MODE_PRIVATE);
 			boolean first = loggedUserPrefs.getBoolean("comment_f1rst", true);
@@ -977,6 +977,8 @@ public class FeedsCustomAdapter extends BaseAdapter implements APIConnectionCons
 			} else {
 				showCommentsActivity(feed);
 			}
+		} else {
+			showCommentsActivity(feed);
 		}
 	}
 
