@@ -252,11 +252,12 @@ public class AddBusiness extends BaseActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the Play services client is disconnected here. The LocationManager updates
-		// registered in onResume stay registered.
+		// The Play services client is disconnected and the LocationManager updates registered
+		// in onResume are removed here.
 		if (mLocationClient != null) {
 			mLocationClient.disconnect();
 		}
+		manager.removeUpdates(this);
 	}
 	
 	// get list of countries
@@ -321,6 +322,10 @@ public class AddBusiness extends BaseActivity
 							.show();
 					mCountries = new ArrayList<Country>();
 				}
+				if ((mCurrLoc == null || result.size() == 0) && mCitiesTask == null && dialog != null
+						&& dialog.isShowing() && !isFinishing()) {
+					dialog.dismiss();
+				}
 			}
 
 			@Override
@@ -363,7 +368,7 @@ public class AddBusiness extends BaseActivity
 				
 				from_getAdress = true;
 				
-				for(int i=0;i<mCountries.size();i++){
+				for(int i=0;mCountries!=null && i<mCountries.size();i++){
 					if(short_name.equals(mCountries.get(i).iso2)){
 						mCountryTextView.setText(mCountries.get(i).name);
 						mCountryName=mCountries.get(i).name;
@@ -627,6 +632,9 @@ public class AddBusiness extends BaseActivity
 			mCurrLoc = location;
 			lat=location.getLatitude();
 			lon=location.getLongitude();
+			if (mCountries != null) {
+				myHandler.sendEmptyMessage(0);
+			}
 		}
 		if (mLocationClient != null) {
 			if (mLocationClient.isConnected()) {
@@ -770,7 +778,7 @@ public class AddBusiness extends BaseActivity
 						// Cities are reloaded only when the geocoded country differs from the
 						// current one. For the same country, only the labels and citiesUrl are
 						// updated.
-						if(mCountryName.equals(mCountries.get(i).name)){
+						if(mCountries.get(i).name.equals(mCountryName)){
 							if(mCityName!=null){
 								mCityTextView.setText(mCityName);
 							}
