@@ -115,9 +115,9 @@ public class EditServicesActivity extends BaseActivity implements APIConnectionC
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-				// Integer division runs before Math.round, so progress always snaps down to a
-				// multiple of 25: 60 becomes 50 (amount 2) and 102 becomes 100 (amount 4).
-				int progressToSet = (int) Math.round(progress / 25) * 25;
+				// Progress snaps to the nearest multiple of 25: 60 becomes 50 (amount 2) and 102
+				// becomes 100 (amount 4).
+				int progressToSet = (int) Math.round(progress / 25f) * 25;
 				if (progressToSet == 0) {
 					amount = 0;
 				}
@@ -181,8 +181,7 @@ public class EditServicesActivity extends BaseActivity implements APIConnectionC
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 
-				// Only the first seven options are applied. A tap on a later item changes nothing
-				// and leaves the dialog open.
+				// Any tapped option becomes the selection and the dialog closes.
 				switch (item) {
 				case 0:
 				case 1:
@@ -191,6 +190,7 @@ public class EditServicesActivity extends BaseActivity implements APIConnectionC
 				case 4:
 				case 5:
 				case 6:
+				default:
 					String option = amenieties.get(position).getAmenity_options().get(item).get("name");
 					amenieties.get(position).setSelected_option(option);
 					mAdapter.notifyDataSetChanged();
