@@ -206,11 +206,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -241,11 +241,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -274,11 +274,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -307,11 +307,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -340,11 +340,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -373,11 +373,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
                         String set_1 = separated[0];
                         String set_2 = separated[1];
 
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0];
                         String close_1 = separate_set_1[1];
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0];
                         String close_2 = separate_set_2[1];
 
@@ -408,11 +408,11 @@ public class EditWorkingHours extends BaseActivity implements APIConnectionConst
 
                         // Only the Sunday values are trimmed. For the other days any spaces around
                         // '-' or '/' remain in the field text.
-                        String[] separate_set_1 = set_1.split("-");
+                        String[] separate_set_1 = set_1.split("-", -1);
                         String open_1 = separate_set_1[0].trim();
                         String close_1 = separate_set_1[1].trim();
 
-                        String[] separate_set_2 = set_2.split("-");
+                        String[] separate_set_2 = set_2.split("-", -1);
                         String open_2 = separate_set_2[0].trim();
                         String close_2 = separate_set_2[1].trim();
 
