@@ -70,8 +70,13 @@ public class SubCategories extends BaseActivity implements APIConnectionConstant
 					// Each keystroke drops the pending search and reschedules it, so typing "caf"
 					// quickly gives one request 600 ms after the last key, not three.
 					mCategoriesHandler.postDelayed(categoriesRunnable, 600);
-				} else
+				} else {
 					mProgress.setVisibility(View.INVISIBLE);
+					// An empty field drops any pending search and reloads the unfiltered list.
+					mCategoriesHandler.removeCallbacks(categoriesRunnable);
+					mTermCategory = "";
+					autocompleteSubCategories();
+				}
 			}
 
 			@Override
