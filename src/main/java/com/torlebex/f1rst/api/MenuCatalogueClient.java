@@ -201,6 +201,7 @@ public final class MenuCatalogueClient {
         new GetPlaceProfileTask() {
             @Override
             protected void onPostExecute(Place place) {
+                if (place == null) return;
                 ListingItem theItem = null;
 
                 for (ListingItem item : place.listing.getListing().getItems().getAll()) {
