@@ -517,6 +517,8 @@ public class CheckinAtPlaceActivity extends BaseActivity implements
 		// A checked toggle means visible to all, so privacy is sent as false.
 		if (checkin_privacy_toggle.isChecked()) {
 			privacy = false;
+		} else {
+			privacy = true;
 		}
 
 		Uri.Builder uriBuilder = Uri.parse(
@@ -765,7 +767,7 @@ public class CheckinAtPlaceActivity extends BaseActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Key code 66 is KeyEvent.KEYCODE_ENTER. Enter or the IME Done action both trigger the
 		// checkin button.
-		if((event != null && (event.getKeyCode() == 66)) || actionId == EditorInfo.IME_ACTION_DONE) {
+		if((event != null && (event.getKeyCode() == 66) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
 			findViewById(R.id.checkinBtn).performClick();
 		}
 		// Returning false leaves the editor's default handling of the action in place.
