@@ -753,8 +753,7 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
                 protected void onPostExecute(ArrayList<ExplorePlaces> result) {
                     super.onPostExecute(result);
 
-                    // The task is cleared first so that the retry below and later calls can start
-                    // a new one.
+                    // The task is cleared first so that later calls can start a new one.
                     getPlacesTask = null;
                     mPlacesList = new ArrayList<>();
 
@@ -794,9 +793,9 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
                             showStartOnboarding();
                         }
                     } else {
-                        // A null result means the request failed, and it is reissued right away
-                        // with the same parameters.
-                        getPlaces();
+                        // A null result means the request failed. The progress bar is hidden, and a
+                        // later search, filter or location change starts a new request.
+                        mProgressBar.setVisibility(View.GONE);
                     }
                 }
 
