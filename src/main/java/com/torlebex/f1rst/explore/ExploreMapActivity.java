@@ -115,16 +115,17 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 					boolean enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 					Location location = null;
 					if (enabled) {
-						locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+						location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					}
 					//Try GPS
 					enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-					if (enabled) {
+					if (enabled && location == null) {
 						location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					}
 					if (location == null) {
 						return;
 					}
+					myLocation = location;
 				} 
 				if(myLocation!=null){
 					CameraUpdate cu = CameraUpdateFactory.newLatLng(new LatLng(
