@@ -335,6 +335,7 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 		String myUserId = prefs.getString("id", "");
 		String url = "http://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken;
 		String[] params = { url, placeId };
+		final ExplorePlaces followedPlace = findPlace(placeId);
 		
 		followPlaceTask  = new POSTFollowPlaceTask() {
 
@@ -345,11 +346,14 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 				if (success) {
 					dialog.dismiss();
 					view.findViewById(R.id.followImage).setSelected(true);
+					if (followedPlace != null)
+						followedPlace.current_user_follows = true;
 					((TextView) view.findViewById(R.id.followText)).setText(R.string.followed);
 					((TextView) view.findViewById(R.id.followText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					
 					//Sending to Analytics
-					mixpanelHandler.trackBusinessEvents("Follow", place.name,  place.category.get("name"));
+					if (followedPlace != null)
+						mixpanelHandler.trackBusinessEvents("Follow", followedPlace.name,  followedPlace.category.get("name"));
 				} else {
 					dialog.dismiss();
 				}
@@ -367,6 +371,7 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 		String myUserId = prefs.getString("id", "");
 		String url = "http://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken + "&place_id=" + placeId;
 		String[] params = { url};
+		final ExplorePlaces unfollowedPlace = findPlace(placeId);
 		unfollowPlaceTask = new DELETEFollowPlace() {
 			
 			@Override
@@ -376,6 +381,8 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 				if(followSuccess){
 					dialog.dismiss();
 					view.findViewById(R.id.followImage).setSelected(false);
+					if (unfollowedPlace != null)
+						unfollowedPlace.current_user_follows = false;
 					((TextView) view.findViewById(R.id.followText)).setText(R.string.follow);
 					((TextView) view.findViewById(R.id.followText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				}else {
@@ -386,6 +393,14 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 			}
 		};
 		unfollowPlaceTask.execute(params);
+	}
+	
+	private ExplorePlaces findPlace(String placeId) {
+		for (ExplorePlaces p : mData) {
+			if (placeId != null && placeId.equals(p.id))
+				return p;
+		}
+		return null;
 	}
 	
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
