@@ -322,6 +322,10 @@ public class CreateAccountActivity extends BaseActivity implements UserConstants
 					}
 				} else if (resultCode == Activity.RESULT_OK) {
 					final Bitmap picture;
+					if (data.getExtras() == null || data.getExtras().get("data") == null) {
+						Toast.makeText(this, getResources().getString(R.string.cant_load_photo), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// The camera thumbnail goes to one fixed file in external storage, so each
 					// capture overwrites the previous one. That file is deleted after a successful
 					// sign-up.
