@@ -113,6 +113,7 @@ public class FacebookLogin implements LoginListener, UserConstants, MixpanelEven
                 dialog.show();
                 mAuthTask.execute(mUserInfo);
             } else {
+                mAuthTask = null;
                 Toast.makeText(mActivity, R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
         }
