@@ -100,6 +100,7 @@ public class ForgottenPasswordActivity extends BaseActivity {
 				dialog.show();
 				mTask.execute(mEmail);
 			} else {
+				mTask = null;
 				Toast.makeText(this, R.string.no_connection, Toast.LENGTH_SHORT)
 						.show();
 			}
