@@ -148,6 +148,7 @@ public class RegisterActivity extends BaseActivity implements LoginListener, Use
                 dialog.show();
                 mAuthTask.execute(mUserInfo);
             } else {
+                mAuthTask = null;
                 Toast.makeText(this, R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
         }
@@ -170,6 +171,7 @@ public class RegisterActivity extends BaseActivity implements LoginListener, Use
             // Cancelling here keeps a finished login from saving data or starting screens after
             // this activity is gone.
             mAuthTask.cancel(true);
+            dialog.dismiss();
         }
     }
 
