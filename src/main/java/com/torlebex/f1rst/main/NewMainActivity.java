@@ -93,6 +93,8 @@ public final class NewMainActivity extends BaseActivity {
 	@Inject
 	NewLocationService locationService;
 
+	private NewLocationService.LocationUpdatesCallback mapLocationCallback;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -228,12 +230,18 @@ public final class NewMainActivity extends BaseActivity {
 		// Registering in onResume and unregistering in onPause means bus events posted while the
 		// activity is in the background are not delivered here.
 		eventBus.register(this);
+		if (mapLocationCallback != null) {
+			locationService.requestLocationUpdates(mapLocationCallback);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		eventBus.unregister(this);
+		if (mapLocationCallback != null) {
+			locationService.removeLocationUpdates(mapLocationCallback);
+		}
 	}
 
 	@Override
@@ -439,12 +447,16 @@ public final class NewMainActivity extends BaseActivity {
 	}
 
 	public void onEvent(ExploreMapClickEvent event) {
-		locationService.requestLocationUpdates(new NewLocationService.LocationUpdatesCallback() {
+		if (mapLocationCallback != null) {
+			locationService.removeLocationUpdates(mapLocationCallback);
+		}
+		mapLocationCallback = new NewLocationService.LocationUpdatesCallback() {
 			@Override
 			public void onLocationChange(Location location) {
 				// Updates are removed on the first fix, so each map click opens the map once;
 				// until a fix arrives nothing happens.
 				locationService.removeLocationUpdates(this);
+				mapLocationCallback = null;
 				Intent intent = new Intent(NewMainActivity.this, ExploreMapActivity.class);
 				// The map reads its extras as strings, and an unset search or category as null.
 				intent.putExtra("limit", "35");
@@ -457,7 +469,8 @@ public final class NewMainActivity extends BaseActivity {
 				intent.putExtra("open", sortFilterPreferences.getIsOpenNowChecked());
 				startActivity(intent);
 			}
-		});
+		};
+		locationService.requestLocationUpdates(mapLocationCallback);
 	}
 
 	private static String nullIfEmpty(String value) {
