@@ -59,6 +59,7 @@ public final class ActivityMapController {
     private boolean trackingMyLocation;
     private View singleMarkerView;
     private Preferences prefs;
+    private final List<Target> pendingTargets = new ArrayList<>();
 
 
     public void onCreate(EventBus eventBus, NewLocationService locationService, Preferences prefs, View parent, Bundle savedInstanceState) {
@@ -237,20 +238,24 @@ public final class ActivityMapController {
 
 
         // Markers appear asynchronously; on image failure that place gets no marker.
-        Picasso.with(mapView.getContext()).load(url).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 showCheckinsMarker(bitmap, checkins);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        pendingTargets.add(target);
+        Picasso.with(mapView.getContext()).load(url).into(target);
     }
 
     private void showCheckinsMarker(final Bitmap bitmap, final List<ActivityCheckins> checkins) {
@@ -304,6 +309,14 @@ public final class ActivityMapController {
     }
 
     public void onDestroy() {
+        if (getActivityCheckinsTask != null) {
+            getActivityCheckinsTask.cancel(true);
+            getActivityCheckinsTask = null;
+        }
+        for (Target target : pendingTargets) {
+            Picasso.with(mapView.getContext()).cancelRequest(target);
+        }
+        pendingTargets.clear();
         mapView.onDestroy();
         mapView=null;
     }
