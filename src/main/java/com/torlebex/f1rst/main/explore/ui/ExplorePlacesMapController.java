@@ -64,6 +64,11 @@ public final class ExplorePlacesMapController {
   private LatLng currentLocation;
   private boolean trackingMyLocation;
   private List<NewSearchPlace> allPlaces;
+  /**
+   * Targets of image loads still in flight; held strongly because the image loader keeps them
+   * only weakly.
+   */
+  private final List<Target> pendingTargets = new ArrayList<Target>();
 
   public ExplorePlacesMapController() {
     this.locationUpdatesCallback = createLocationUpdatesCallback();
@@ -293,8 +298,12 @@ public final class ExplorePlacesMapController {
   public void update(List<NewSearchPlace> places) {
     this.allPlaces = places;
 
-    // Callbacks from an earlier update() may still arrive afterwards and add markers on top of the
-    // new ones.
+    // Loads still pending from an earlier update() are cancelled so they cannot add markers on
+    // top of the new ones.
+    for (Target target : pendingTargets) {
+      Picasso.with(mapView.getContext()).cancelRequest(target);
+    }
+    pendingTargets.clear();
     for (Marker marker : map.getMarkers()) {
       marker.remove();
     }
@@ -307,27 +316,30 @@ public final class ExplorePlacesMapController {
       final NewSearchPlace place = getRepresentative(cluster);
       String url = place.getProfileAvatar();
 
-      Picasso.with(mapView.getContext())
-          .load(url)
-          .into(new Target() {
+      Target target = new Target() {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
               // An image that arrives once the map's view is gone (the Items tab replaced this
               // one) has no map to go on.
-              if (mapView != null) {
+              if (pendingTargets.remove(this) && mapView != null) {
                 showPlaceMarker(bitmap, place, cluster);
               }
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+              pendingTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-          });
+          };
+      pendingTargets.add(target);
+      Picasso.with(mapView.getContext())
+          .load(url)
+          .into(target);
     }
   }
 
