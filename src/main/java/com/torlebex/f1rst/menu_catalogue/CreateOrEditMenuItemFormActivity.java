@@ -90,7 +90,10 @@ public final class CreateOrEditMenuItemFormActivity extends BaseActivity {
         if (imageFile == null && !isEditing()) {
             // When the listing is at its limit, the limit screen comes first. Only an OK result
             // from it goes on to the photo request, and a cancel finishes this form.
-            if (limitHit()) {
+            if (savedInstanceState != null) {
+                // After a rotation the screen asked for earlier is still open and returns its
+                // result to this form.
+            } else if (limitHit()) {
                 showMenuLimitReachedScreen();
             } else {
                 requestPhoto();
@@ -99,11 +102,13 @@ public final class CreateOrEditMenuItemFormActivity extends BaseActivity {
             showImage();
         }
         // Editing fills the fields from the item. The category is matched only when none was
-        // restored, but the loop still overwrites a restored choice with the item's category.
+        // restored, so a restored choice is kept.
         if (isEditing()) {
             initFieldFromItem();
             hideReview();
-            initSelectedCategory();
+            if (selectedCategory == null) {
+                initSelectedCategory();
+            }
             initPhotoSelection();
         }
         updateCategoryView();
@@ -243,6 +248,7 @@ public final class CreateOrEditMenuItemFormActivity extends BaseActivity {
         if (savedInstanceState != null) {
             imageFile = (File) savedInstanceState.getSerializable("photo_file");
             selectedCategory = savedInstanceState.getParcelable("selectedCategory");
+            primaryImage = savedInstanceState.getParcelable("primaryImage");
         }
     }
 
@@ -251,6 +257,7 @@ public final class CreateOrEditMenuItemFormActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putSerializable("photo_file", imageFile);
         outState.putParcelable("selectedCategory", selectedCategory);
+        outState.putParcelable("primaryImage", primaryImage);
     }
 
     private void setCategoryClickListener() {
