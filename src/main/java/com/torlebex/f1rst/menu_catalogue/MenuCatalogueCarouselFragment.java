@@ -88,8 +88,8 @@ public final class MenuCatalogueCarouselFragment extends BaseFragment {
 
     /**
      * The current item is captured before place is replaced, so its position can be found again in
-     * the updated listing. If the item is no longer present under the filter, the position comes
-     * from indexOf as returned. Another place's update (the carousel stays registered in the
+     * the updated listing. If the item is no longer present under the filter, the carousel falls
+     * back to the first item. Another place's update (the carousel stays registered in the
      * back stack) is not for this carousel.
      */
     public void onEvent(PlaceUpdateEvent event) {
@@ -100,7 +100,7 @@ public final class MenuCatalogueCarouselFragment extends BaseFragment {
         final ListingItem item = itemsPager.getAdapter().getCount() == 0 ? null : getItemAt(itemsPager.getCurrentItem());
         place = event.getPlace();
 
-        final int position = place.listing.indexOf(item, filteringOptions);
+        final int position = Math.max(0, place.listing.indexOf(item, filteringOptions));
 
         // The adapter is rebuilt rather than notified because the place object itself changed.
         itemsPager.setAdapter(new ItemsPagerAdapter(eventBus, place, filteringOptions));
