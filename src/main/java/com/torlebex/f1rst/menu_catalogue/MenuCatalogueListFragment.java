@@ -76,10 +76,14 @@ public final class MenuCatalogueListFragment extends BaseFragment {
     }
 
     private void updateViews() {
-        // The first call creates and attaches the adapter; later calls refill the same adapter so
-        // the list keeps its state.
+        // The first call creates the adapter; later calls refill the same adapter so the list
+        // keeps its state. A newly created list view gets the adapter attached.
         if(adapter == null) {
             adapter = new MenuCatalogueListAdapter(eventBus, place, filteringOptions);
+        } else {
+            adapter.update(place, filteringOptions);
+        }
+        if(listView.getAdapter() != adapter) {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -92,8 +96,6 @@ public final class MenuCatalogueListFragment extends BaseFragment {
                     }
                 }
             });
-        } else {
-            adapter.update(place, filteringOptions);
         }
     }
 
