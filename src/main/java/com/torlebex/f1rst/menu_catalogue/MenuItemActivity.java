@@ -459,7 +459,11 @@ public class MenuItemActivity extends BaseActivity {
 
 			@Override
 			public boolean onDoubleTap(final MotionEvent e) {
-				likeItem();
+				if (preferences.isLoggedOn()) {
+					likeItem();
+				} else {
+					showLoginRequiredToLike();
+				}
 				return true;
 			}
 		});
