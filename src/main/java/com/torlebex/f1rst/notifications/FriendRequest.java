@@ -82,7 +82,7 @@ public class FriendRequest extends BaseActivity implements APIConnectionConstant
 	private void populateFriendRequest() {
 		// When already friends, the accept and ignore buttons are hidden. Otherwise both branches
 		// show the same profile data.
-		if (friends.equalsIgnoreCase("true")) {
+		if ("true".equalsIgnoreCase(friends)) {
 			imageFecher.loadImage(imageURL, profile_image);
 			username_txt.setText(name);
 			time.setText(StringUtils.parseUnixTimeStamp(created_at));
