@@ -116,6 +116,9 @@ public class PlaceInfoActivity extends BaseActivity implements APIConnectionCons
     this.getPlaceTask = new GetPlaceProfileTask() {
 
       @Override protected void onPostExecute(Place place) {
+        if (getPlaceTask != this) {
+          return;
+        }
         if (dialog != null && dialog.isShowing()) {
           dialog.dismiss();
         }
@@ -137,6 +140,9 @@ public class PlaceInfoActivity extends BaseActivity implements APIConnectionCons
       }
 
       @Override protected void onCancelled() {
+        if (getPlaceTask != this) {
+          return;
+        }
         getPlaceTask = null;
         if (dialog != null && dialog.isShowing()) {
           dialog.dismiss();
@@ -151,6 +157,12 @@ public class PlaceInfoActivity extends BaseActivity implements APIConnectionCons
    * here appear on return.
    */
   @Override protected void onResume() {
+    if (getPlaceTask != null) {
+      getPlaceTask.cancel(true);
+    }
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     dialog = new F1rstProgressDialog(PlaceInfoActivity.this);
     dialog.show();
     getPlace();
