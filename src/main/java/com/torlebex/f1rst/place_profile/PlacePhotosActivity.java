@@ -120,7 +120,7 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
 
     /**
      * Loads page 1 and replaces the adapter. It also runs after every successful upload, so the
-     * grid restarts from the first page while next keeps its count.
+     * grid restarts from the first page and paging starts again from page 2.
      */
     private void getPhotos() {
         getPhotostask = new GetPlacePhotosTask() {
@@ -142,6 +142,8 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
 
                     photosAdapter = new PlacePhotosAdapter(PlacePhotosActivity.this, PlacePhotosActivity.this, mPhotos);
                     gridViewPhotos.setAdapter(photosAdapter);
+                    next = 2;
+                    gridViewPhotos.setOnScrollListener(new EndlessScrollListener());
                     // A new adapter was just set, so this only makes the grid redraw from the new
                     // list.
                     photosAdapter.notifyDataSetInvalidated();
@@ -197,6 +199,9 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
     protected void onResume() {
 
         super.onResume();
+        if (mPhotos == null && (getPhotostask == null || getPhotostask.isCancelled())) {
+            getPhotos();
+        }
     }
 
     /**
