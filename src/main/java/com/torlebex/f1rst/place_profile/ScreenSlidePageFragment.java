@@ -82,7 +82,7 @@ public class ScreenSlidePageFragment extends Fragment implements APIConnectionCo
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(cxt, ZoomImagesActivity.class);
+				Intent i = new Intent(v.getContext(), ZoomImagesActivity.class);
 				i.putExtra("photos", getPhotos());
 				i.putExtra("name", getArguments().getString(PLACE_NAME));
 				// The page number doubles as the index into the photo list for the zoom screen.
@@ -91,6 +91,12 @@ public class ScreenSlidePageFragment extends Fragment implements APIConnectionCo
 
 			}
 		});
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				imageLoader.init(new ImageLoaderConfiguration.Builder(inflater.getContext().getApplicationContext()).build());
+			}
+		}
 		if (imageLoader != null) {
 			if (image != null) {
 				// Pages whose photo has no "url" entry keep the layout's default image.
