@@ -86,6 +86,10 @@ public class ZoomImageFragment extends Fragment implements APIConnectionConstant
 
 		imageView = (ImageView) zoomView.findViewById(R.id.zoom_image);
 
+		if (mImageFetcher == null) {
+			mImageFetcher = Utils.getImageFetcher(getActivity());
+		}
+
 		if (getPlacePhoto() != null) {
 
 			mImageFetcher.loadImage(getPlacePhoto().images.get("gallery"), imageView);
