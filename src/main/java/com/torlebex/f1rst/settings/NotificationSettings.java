@@ -78,8 +78,8 @@ public class NotificationSettings extends BaseActivity implements
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// On a null result every toggle keeps its layout default, and a later save sends
-				// those defaults.
+				// On a null result every toggle keeps its layout default, and leaving the screen
+				// then sends nothing.
 				if (settings != null) {
 					mSettings = settings;
 					setUserSettings();
@@ -152,13 +152,18 @@ public class NotificationSettings extends BaseActivity implements
 	}
 
 	/**
-	 * super is not called, so back leaves the screen only after the save reports success.
+	 * super is not called, so back leaves the screen only after the save reports success, or at
+	 * once when no settings were loaded.
 	 */
 	public void onBackPressed() {
 		updateSettings();
 	}
 
 	private void updateSettings() {
+		if (mSettings == null) {
+			finish();
+			return;
+		}
 		// A new dialog replaces the field's reference, and the callbacks below dismiss this new
 		// one.
 		dialog = new F1rstProgressDialog(this);
