@@ -182,7 +182,8 @@ public class PrivacySettings extends BaseActivity implements
 	}
 
 	/**
-	 * super is not called, so the screen closes only when the save succeeds.
+	 * super is not called, so the screen closes only when the save succeeds, or at once if the
+	 * settings were never loaded.
 	 */
 	public void onBackPressed() {
 		saveSettings();
@@ -193,6 +194,10 @@ public class PrivacySettings extends BaseActivity implements
 	}
 
 	private void saveSettings() {
+		if (mPrivacySettings == null) {
+			finish();
+			return;
+		}
 		dialog = new F1rstProgressDialog(this);
 		dialog.show();
 		// The switches and the audience choices travel in separate maps, one of Boolean values and
