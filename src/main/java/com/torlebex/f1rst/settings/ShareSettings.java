@@ -113,6 +113,10 @@ public class ShareSettings extends BaseActivity implements APIConnectionConstant
 	}
 
 	private void saveSettings() {
+		if (mSettings == null) {
+			finish();
+			return;
+		}
 		dialog = new F1rstProgressDialog(this);
 		dialog.show();
 
@@ -151,6 +155,7 @@ public class ShareSettings extends BaseActivity implements APIConnectionConstant
 							ShareSettings.this.getResources().getString(
 									R.string.settings_update_failed),
 							Toast.LENGTH_LONG).show();
+					finish();
 				}
 			}
 		};
