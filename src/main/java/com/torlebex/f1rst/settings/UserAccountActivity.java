@@ -388,7 +388,17 @@ public class UserAccountActivity extends BaseActivity implements
                     mPhotoFile = new File(extStorageDirectory, USER_PHOTO_FILE);
 
                     try {
-                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                        Bundle extras = data.getExtras();
+                        Bitmap bitmap = extras != null ? (Bitmap) extras.get("data") : null;
+                        if (bitmap == null) {
+                            mPhotoFile = null;
+                            Toast.makeText(
+                                    this,
+                                    this.getResources().getString(
+                                            R.string.cant_load_photo),
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         OutputStream outStream = new FileOutputStream(mPhotoFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
 
