@@ -98,9 +98,9 @@ public class AddBusinessTask extends AsyncTask<String, Void, String> implements 
 				if (code != 200 && code != 201) {
 					place_id = null;
 				} else {
-					// The cast assumes the server returns the id as a JSON string; a numeric id
-					// would throw ClassCastException, which is not caught here.
-					place_id = (String) json.getJSONObject("data").get("id");
+					// The id is read as a string whether the server returns it as a JSON string
+					// or as a number.
+					place_id = json.getJSONObject("data").getString("id");
 				}
 
 			} catch (ClientProtocolException e) {
