@@ -125,7 +125,7 @@ public class UserLoginTask extends AsyncTask<UserInfo, Void, String> implements
 					multipartEntity.addPart("user[avatar]", fileBody);
 				}
 				httpPost.setEntity(multipartEntity.build());
-			} catch (NullPointerException ex){
+			} catch (NullPointerException | IllegalArgumentException ex){
 				ex.printStackTrace();
 				return "error";
 			}catch (UnsupportedEncodingException e) {
