@@ -56,6 +56,11 @@ public class TrendingActivity extends BaseActivity {
         // are dropped.
         super.onResume();
         eventBus.register(this);
+        if (loadingItems) {
+            // A reply that came in while paused was dropped, so load again.
+            loadingItems = false;
+            loadItems();
+        }
     }
 
     @Override
@@ -191,8 +196,8 @@ public class TrendingActivity extends BaseActivity {
                     loadTrending(location);
                 }
             });
-            // Set after the request so the callback's load is not blocked; the flag clears only
-            // when the items event arrives.
+            // Set after the request so the callback's load is not blocked; the flag clears when
+            // the items event arrives, or on resume so that a dropped reply is loaded again.
             loadingItems = true;
         }
     }
