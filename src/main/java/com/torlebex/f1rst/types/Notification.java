@@ -109,9 +109,9 @@ public class Notification implements APIConnectionConstants, Serializable{
 								notification.place = new HashMap<String, String>();
 								notification.place.put("id", place.getString("id"));
 								notification.place.put("name", place.getString("name"));
-								JSONObject avatar = place.optJSONObject("avatar");
-								// optJSONObject gives null when "avatar" is absent, which throws
-								// NullPointerException here, not a JSONException.
+								JSONObject avatar = place.getJSONObject("avatar");
+								// getJSONObject throws a JSONException when "avatar" is absent,
+								// which ends parsing.
 								notification.place.put("profile", avatar.getString("profile"));
 							}
 						}
@@ -229,10 +229,10 @@ public class Notification implements APIConnectionConstants, Serializable{
 							// getJSONObject throws when "target" is absent.
 							JSONObject review_place = item.getJSONObject("target").optJSONObject("place");
 							if(review_place != null){
-								JSONObject image = review_place.optJSONObject("avatar");
+								JSONObject image = review_place.getJSONObject("avatar");
 								notification.review.put("place_id", review_place.optString("id"));
-								// image is null when the place has no avatar, which throws
-								// NullPointerException.
+								// getJSONObject throws a JSONException when the place has no
+								// avatar, which ends parsing.
 								notification.review.put("place_image", image.optString("profile"));
 							}
 
