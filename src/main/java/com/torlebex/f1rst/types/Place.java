@@ -1091,6 +1091,11 @@ public class Place implements APIConnectionConstants, Serializable, Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * True only when the category name is exactly "Food & Drink". Putting the literal first means
      * a missing "name" entry gives false.
