@@ -40,9 +40,9 @@ public class PlacePhotos implements APIConnectionConstants, Serializable{
 					if(user != null && user.has("avatar")){
 						photo.user_name = user.optString("display_name");
 						JSONObject avatar = user.optJSONObject("avatar");
-						// avatar is null if "avatar" exists but is not an object, which throws
-						// NullPointerException.
-						if(!avatar.isNull("profile")){
+						// avatar is null if "avatar" exists but is not an object; then no
+						// image is read.
+						if(avatar != null && !avatar.isNull("profile")){
 							photo.user_image = avatar.optString("profile");
 						}
 					}
