@@ -239,6 +239,9 @@ public class UserFollowings extends BaseActivity implements APIConnectionConstan
 	
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		// Cancelling stops callbacks that would touch views of a destroyed activity.
 		if(getPlacesTask != null){
