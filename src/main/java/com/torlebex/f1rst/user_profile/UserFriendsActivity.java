@@ -279,6 +279,10 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
         }
         if (getUserFriends != null)
             getUserFriends.cancel(true);
+        if (approveFriend != null)
+            approveFriend.cancel(true);
+        if (deleteFriend != null)
+            deleteFriend.cancel(true);
     }
 
 }
