@@ -88,6 +88,18 @@ public class UserPhotosActivity extends BaseActivity implements APIConnectionCon
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getUserPhotos != null) {
+            getUserPhotos.cancel(true);
+            getUserPhotos = null;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void onBackClick(View view) {
         finish();
     }
