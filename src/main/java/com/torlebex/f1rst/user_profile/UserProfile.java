@@ -236,6 +236,8 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 					mixpanelHandler.trackGenericEvents("User Profile", "ViewedUser", mUser.display_name );
 					populateUserProfile(mUser);
 					user_loaded = true;
+					if (userFeedsTask == null && dialog != null && dialog.isShowing())
+						dialog.dismiss();
 				} else {
 					finish();
 				}
@@ -360,7 +362,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 						((LinearLayout)header.findViewById(R.id.no_activity_feed)).setVisibility(View.VISIBLE);
 				}
 
-				if (user_loaded && (feeds_loaded) && dialog != null
+				if (user_loaded && dialog != null
 						&& dialog.isShowing())
 					dialog.dismiss();
 			}
