@@ -465,9 +465,12 @@ public class ClusterUtils implements APIConnectionConstants {
 				mMarkerList.add(pressedMarkerInfo);
 			}
 		};
-		// The place profile image is used here even when the chosen check-in has defaultAvatar
-		// set.
-		downloadImageTask.execute(checkin.place.get("profile"));
+		// The category image is used when the chosen check-in has defaultAvatar set.
+		if (checkin.defaultAvatar) {
+			downloadImageTask.execute(checkin.place.get("category"));
+		} else {
+			downloadImageTask.execute(checkin.place.get("profile"));
+		}
 
 	}
 
