@@ -103,9 +103,9 @@ public class DistanceUtils implements UserConstants, APIConnectionConstants {
 		 *  one mile
 		 */
 		if ((int) miles == 1) {
-			// Any value from 1.0 to just under 2 is truncated to "1 mile". For example, 2500 m
-			// (about 1.55 miles) shows as "1 mile".
-			returnStr = (int) miles + " " + MILE;
+			// Any value from 1.0 to just under 2 is shown with two decimals. For example, 2500 m
+			// (about 1.55 miles) shows as "1.55 miles".
+			returnStr = String.format("%.2f", miles) + " " + MILES;
 
 		/**
 		 * less than one mile

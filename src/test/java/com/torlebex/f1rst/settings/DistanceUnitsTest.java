@@ -70,7 +70,7 @@ public class DistanceUnitsTest {
 
         context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
                 .putString("distance_units", context.getString(R.string.miles)).commit();
-        assertEquals("[1814 ft, 1 mile, 6.87 miles, 10 000+ miles]", all(distance, here));
+        assertEquals("[1814 ft, 1.37 miles, 6.87 miles, 10 000+ miles]", all(distance, here));
     }
 
     /** Distances from here to 0.005, 0.02 and 0.1 degrees north and 170 degrees east. */
