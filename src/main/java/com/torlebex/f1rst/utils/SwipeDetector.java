@@ -112,7 +112,7 @@ public class SwipeDetector implements OnTouchListener {
 		v.getLocationOnScreen(listViewCoords);
 		int x = (int) event.getRawX() - listViewCoords[0];
 		int y = (int) event.getRawY() - listViewCoords[1];
-		for (int i = 1; i < childCount; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View child = v.getChildAt(i);
 			child.getHitRect(rect);
 			if (rect.contains(x, y)) {
