@@ -900,10 +900,10 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
 
     private void showOnboarding(final Feed feed) {
         SharedPreferences prefs = mContext.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
-        // Onboarding and comments only proceed when a per-user preferences file named after the
-        // stored email exists. If that file is absent, the tap does nothing.
-        File f = new File("/data/data/" +
-                                  mContext.getPackageName() +
+        // The onboarding overlay only shows when a per-user preferences file named after the
+        // stored email exists. If that file is absent, the comments screen opens without the
+        // overlay.
+        File f = new File(mContext.getApplicationInfo().dataDir +
                                   "/shared_prefs/" +
                                   prefs.getString("email", "") +
                                   ".xml");
@@ -944,6 +944,8 @@ public class WorseFeedsCustomAdapter extends BaseAdapter implements APIConnectio
                 // When onboarding has already been seen, the comments screen opens directly.
                 showCommentsActivity(feed);
             }
+        } else {
+            showCommentsActivity(feed);
         }
     }
 
