@@ -152,8 +152,8 @@ public class NotificationSettings extends BaseActivity implements
 	}
 
 	/**
-	 * super is not called, so back leaves the screen only after the save reports success, or at
-	 * once when no settings were loaded.
+	 * super is not called, so back leaves the screen only after the save reports back, or at once
+	 * when no settings were loaded.
 	 */
 	public void onBackPressed() {
 		updateSettings();
@@ -208,11 +208,9 @@ public class NotificationSettings extends BaseActivity implements
 					dialog.dismiss();
 				}
 				saveNotificationSettings = null;
-				// On a false result the screen stays open with its current toggles, so the user
-				// can press back again to retry.
-				if (result) {
-					finish();
-				}
+				// The screen closes on a false result too, so a failed save cannot keep the user
+				// on it.
+				finish();
 			}
 		};
 		saveNotificationSettings.execute(params);

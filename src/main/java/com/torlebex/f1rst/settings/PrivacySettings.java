@@ -182,8 +182,8 @@ public class PrivacySettings extends BaseActivity implements
 	}
 
 	/**
-	 * super is not called, so the screen closes only when the save succeeds, or at once if the
-	 * settings were never loaded.
+	 * super is not called, so the screen closes only when the save reports back, or at once if
+	 * the settings were never loaded.
 	 */
 	public void onBackPressed() {
 		saveSettings();
@@ -235,9 +235,7 @@ public class PrivacySettings extends BaseActivity implements
 					dialog.dismiss();
 				}
 				putPrivacySettings = null;
-				if (result) {
-					finish();
-				}
+				finish();
 			}
 
 		};
