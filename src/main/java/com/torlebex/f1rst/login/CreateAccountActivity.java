@@ -542,6 +542,7 @@ public class CreateAccountActivity extends BaseActivity implements UserConstants
 				dialog.show();
 				mAuthTask.execute(mUserInfo);
 			} else {
+				mAuthTask = null;
 				Toast.makeText(CreateAccountActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -203,6 +203,7 @@ public class LoginActivity extends BaseActivity implements LoginListener,
                 dialog.show();
                 mAuthTask.execute(mUserInfo);
             } else {
+                mAuthTask = null;
                 Toast.makeText(this, R.string.no_connection, Toast.LENGTH_SHORT)
                         .show();
             }
