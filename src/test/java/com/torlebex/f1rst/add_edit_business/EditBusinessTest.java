@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import com.torlebex.f1rst.types.UserInfo;
 import com.torlebex.f1rst.types.WorkingHour;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -170,7 +173,26 @@ public class EditBusinessTest {
         assertEquals("Arts", text(status, R.id.category_name));
         status.findViewById(R.id.add_subcategory).performClick();
         Activity subs = open(status);
-        row(subs.findViewById(R.id.sub_categories_list), "Museum");
+        ListView list = subs.findViewById(R.id.sub_categories_list);
+        row(list, "Museum");
+        int all = list.getAdapter().getCount();
+        ((EditText) subs.findViewById(R.id.autocomplete)).setText("Museum");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() < all);
+        ((EditText) subs.findViewById(R.id.autocomplete)).setText("");
+        App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == all);
+    }
+
+    @Test
+    public void hoursKeptWithOnlyTheFirstOfTwoPeriodsOpenAgain() throws Exception {
+        App.logIn("Keeper");
+        Place place = new GetPlaceProfileTask().execute("4?full=1").get();
+        HashMap<String, String> monday = new HashMap<>();
+        monday.put("day", "Mon");
+        monday.put("time", "09:00am-01:00pm/-");
+        place.working_hours = new ArrayList<>(Collections.singletonList(monday));
+        Activity hours = App.start(new Intent(App.context(), EditWorkingHours.class).putExtra("place", (Serializable) place));
+        assertEquals("01:00pm", text(hours, R.id.close_mon_1));
     }
 
     private static void setTime(Activity screen, int field, int hour) {
