@@ -765,9 +765,8 @@ public class CheckinAtPlaceActivity extends BaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Key code 66 is KeyEvent.KEYCODE_ENTER. Enter or the IME Done action both trigger the
-		// checkin button.
-		if((event != null && (event.getKeyCode() == 66) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
+		// Enter or the IME Done action both trigger the checkin button.
+		if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
 			findViewById(R.id.checkinBtn).performClick();
 		}
 		// Returning false leaves the editor's default handling of the action in place.
