@@ -206,7 +206,7 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
 
     /**
      * Request code 10 is the photo pick or capture. Data carrying a Uri means a gallery pick.
-     * Without a Uri and with RESULT_OK (-1), the bitmap sent in the "data" extra is used.
+     * Without a Uri and with RESULT_OK, the bitmap sent in the "data" extra is used.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -244,7 +244,7 @@ public class PlacePhotosActivity extends BaseActivity implements APIConnectionCo
                         e.printStackTrace();
                         Toast.makeText(this, getResources().getString(R.string.cant_load_photo), Toast.LENGTH_SHORT).show();
                     }
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     // Taken with the camera: save the returned bitmap to a file first
 
                     String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
