@@ -391,7 +391,7 @@ public class MainNavigation extends BaseActivity implements AutocompleteItemLoad
         SharedPreferences settings = getSharedPreferences("user_prefs", MODE_PRIVATE);
         mUserID = settings.getString("id", "");
         mUserName.setText(settings.getString("first_name", "") + " " + settings.getString("last_name", ""));
-        getUser_2();
+        getUserProfile();
 
         // go to profile
 
@@ -526,7 +526,7 @@ public class MainNavigation extends BaseActivity implements AutocompleteItemLoad
     }
 
     // task that gets user
-    private void getUser_2() {
+    private void getUserProfile() {
 
         mUserTask = new GetUserProfileTask() {
             @Override

@@ -148,7 +148,7 @@ public class UserAccountActivity extends BaseActivity implements
 
         dialog = new F1rstProgressDialog(this);
         dialog.show();
-        getUser_2();
+        getUserProfile();
 
         mMaleLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -226,7 +226,7 @@ public class UserAccountActivity extends BaseActivity implements
         });
     }
 
-    private void getUser_2() {
+    private void getUserProfile() {
 
         getUserTask = new GetUserProfileTask() {
 

@@ -182,7 +182,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 		super.onResume();
 		getUserPhotos();
 		getUserFriends();
-		getUser_2();
+		getUserProfile();
 		getFeeds();
 	}
 
@@ -225,7 +225,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 	/**
 	 * gets user profile
 	 */
-	private void getUser_2() {
+	private void getUserProfile() {
 		getUserTask = new GetUserProfileTask() {
 
 			@Override
