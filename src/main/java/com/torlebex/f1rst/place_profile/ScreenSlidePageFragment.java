@@ -1,6 +1,5 @@
 package com.torlebex.f1rst.place_profile;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +35,6 @@ public class ScreenSlidePageFragment extends Fragment implements APIConnectionCo
 	private int mPageNumber;
 	private PlacePhotos photo;
 	private ArrayList<PlacePhotos> photos;
-	private static Context cxt;
 
 	/**
 	 * Factory method for this fragment class. Constructs a new fragment for the given page number.
@@ -48,9 +46,6 @@ public class ScreenSlidePageFragment extends Fragment implements APIConnectionCo
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(cxt.getApplicationContext()).build();
 		ImageLoader.getInstance().init(config);
 		imageLoader = ImageLoader.getInstance();
-		// The application context is kept, not the activity, so the static field does not hold on
-		// to an activity instance.
-		ScreenSlidePageFragment.cxt = cxt.getApplicationContext();
 		// Supply num input as an argument.
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, pageNumber);
@@ -97,12 +92,10 @@ public class ScreenSlidePageFragment extends Fragment implements APIConnectionCo
 				imageLoader.init(new ImageLoaderConfiguration.Builder(inflater.getContext().getApplicationContext()).build());
 			}
 		}
-		if (imageLoader != null) {
-			if (image != null) {
-				// Pages whose photo has no "url" entry keep the layout's default image.
-				if (getPhoto().images.get("url") != null) {
-					imageLoader.displayImage(getPhoto().images.get("url"), image);
-				}
+		if (image != null) {
+			// Pages whose photo has no "url" entry keep the layout's default image.
+			if (getPhoto().images.get("url") != null) {
+				imageLoader.displayImage(getPhoto().images.get("url"), image);
 			}
 		}
 

@@ -148,15 +148,14 @@ public class ShareSettings extends BaseActivity implements APIConnectionConstant
 							ShareSettings.this.getResources().getString(
 									R.string.settings_update_success),
 							Toast.LENGTH_LONG).show();
-					finish();
 				} else {
 					Toast.makeText(
 							ShareSettings.this,
 							ShareSettings.this.getResources().getString(
 									R.string.settings_update_failed),
 							Toast.LENGTH_LONG).show();
-					finish();
 				}
+				finish();
 			}
 		};
 		saveShareSettings.execute(params);

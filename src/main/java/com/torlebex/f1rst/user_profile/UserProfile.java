@@ -91,7 +91,6 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 	private User mUser;
 	private LinearLayout header;
 	private boolean user_loaded = false;
-	private boolean feeds_loaded = false;
 	private String userFriendsParams = "http://api.menuapp.example/v1/users";
 	private String[] addFriendParams;
 	private String[] deleteFriendParams;
@@ -355,7 +354,6 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 					mFeeds = mFeedsResult;
 					mListDapater = new FeedsCustomAdapter(UserProfile.this, mFeeds, menuCatalogueClient);
 					mFeedsListView.setAdapter(mListDapater);
-					feeds_loaded = true;
 				}
 				else {
 					if (userId.equalsIgnoreCase(Id))
