@@ -175,7 +175,8 @@ public final class Places {
         Double lat = dbl(req.param("place[address][manual_lat]")), lon = dbl(req.param("place[address][manual_lon]"));
         JsonObject p = Json.obj("name", name, "category_id", category.get("id"),
                 "sub_category_ids", Json.arr(List.of(Long.parseLong(req.param("sub_categories[0][id]").trim()))),
-                "street", blankToNull(req.param("place[address][street]")), "postcode", null, "city_id", city.get("id"),
+                "street", blankToNull(req.param("place[address][street]")), "postcode", blankToNull(req.param("place[address][postcode]")),
+                "city_id", city.get("id"),
                 "lat", lat != null && lon != null ? lat : city.get("lat"), "lon", lat != null && lon != null ? lon : city.get("lon"),
                 "phone", blankToNull(req.param("place[phone_number]")), "added_by", user.get("id"));
         Store.table("places").add(p);

@@ -508,6 +508,7 @@ public class AddBusiness extends BaseActivity
 		createFields.put("place[name]", place_name.getText().toString());
 		createFields.put("place[address][street]", address_edittxt.getText().toString());
 		createFields.put("place[address][city_id]", mCityId);
+		createFields.put("place[address][postcode]", place_postcode.getText().toString());
 		createFields.put("sub_categories[0][id]", subcategory_id);
 		createFields.put("place[phone_number]", place_phone_number.getText().toString());
 		
@@ -775,10 +776,10 @@ public class AddBusiness extends BaseActivity
 					for(int i=0;i<mCountries.size();i++){
 						if(short_name.equals(mCountries.get(i).iso2)){
 							mCountryTextView.setText(mCountries.get(i).name);
-						// Cities are reloaded only when the geocoded country differs from the
-						// current one. For the same country, only the labels and citiesUrl are
-						// updated.
-						if(mCountries.get(i).name.equals(mCountryName)){
+						// Cities are reloaded only when the geocoded country or city differs from
+						// the current one. For the same country and city, only the labels and
+						// citiesUrl are updated.
+						if(mCountries.get(i).name.equals(mCountryName) && mCityTextView.getText().toString().equals(mCityName)){
 							if(mCityName!=null){
 								mCityTextView.setText(mCityName);
 							}

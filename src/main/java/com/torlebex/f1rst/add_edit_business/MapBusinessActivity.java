@@ -52,23 +52,23 @@ public class MapBusinessActivity extends BaseActivity implements APIConnectionCo
 			lon = getIntent().getDoubleExtra("lon", 0);
 		}
 		// A location with latitude or longitude exactly 0 counts as missing. In that case no pin
-		// is drawn and map taps are not handled, so the back button only finishes.
+		// is drawn until the user taps the map; without a tap the back button only finishes.
 		if (lat != 0 && lon != 0) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 15));
 			selectedPoint = new LatLng(lat, lon);
 			setMarker();
-			mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-
-				@Override
-				public void onMapClick(LatLng point) {
-					selectedPoint = point;
-					lat = point.latitude;
-					lon = point.longitude;
-					setMarker();
-
-				}
-			});
 		}
+		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+
+			@Override
+			public void onMapClick(LatLng point) {
+				selectedPoint = point;
+				lat = point.latitude;
+				lon = point.longitude;
+				setMarker();
+
+			}
+		});
 
 	}
 

@@ -253,8 +253,8 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
     }
 
     /**
-     * Only the Play services client is disconnected here; the platform provider updates stay
-     * registered.
+     * The Play services client is disconnected and the platform provider updates registered in
+     * onResume are removed here.
      */
     @Override
     public void onPause() {
@@ -262,6 +262,7 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
         if (mLocationClient != null) {
             mLocationClient.disconnect();
         }
+        manager.removeUpdates(this);
     }
 
     /**
@@ -671,10 +672,11 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
                     for (int y = 0; y < mCountries.size(); y++) {
                         if (short_name.equals(mCountries.get(y).iso2)) {
                             mCountryTextView.setText(mCountries.get(y).name);
-                            // When the country is unchanged only the city label and cities URL are
-                            // updated; a new country triggers a cities reload so the city id is
-                            // resolved.
-                            if (mCountryName.equals(mCountries.get(y).name)) {
+                            // When the country and city are unchanged only the city label and
+                            // cities URL are updated; a new country or city triggers a cities
+                            // reload so the city id is resolved.
+                            if (mCountryName.equals(mCountries.get(y).name)
+                                    && mCityTextView.getText().toString().equals(mCityName)) {
                                 mCityTextView.setText(mCityName);
                                 citiesUrl = mCountries.get(y).citiesUrl;
                             } else {
@@ -702,6 +704,10 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
                     } else {
                         setMarker();
                     }
+                }
+                // The flag is for the cities load that this lookup starts; without one it ends here.
+                if (mCitiesTask == null) {
+                    from_getLocation = false;
                 }
             }
         };

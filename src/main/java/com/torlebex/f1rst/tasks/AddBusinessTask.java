@@ -64,6 +64,9 @@ public class AddBusinessTask extends AsyncTask<String, Void, String> implements 
 			if(fields.containsKey("place[address][street]")) {
 				nameValuePairs.add(new BasicNameValuePair("place[address][street]", fields.get("place[address][street]").toString()));
 			}
+			if(fields.containsKey("place[address][postcode]")) {
+				nameValuePairs.add(new BasicNameValuePair("place[address][postcode]", fields.get("place[address][postcode]").toString()));
+			}
 			// Coordinates go out only as a pair; if either one is null, neither is sent.
 			if(manual_lat != null && manual_lon != null) {
 				nameValuePairs.add(new BasicNameValuePair("place[address][manual_lat]",String.valueOf(manual_lat)));

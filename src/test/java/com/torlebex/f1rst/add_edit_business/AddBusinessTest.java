@@ -19,6 +19,7 @@ import com.torlebex.f1rst.dto.NewSearchPlace;
 import com.torlebex.f1rst.explore.ExploreSearchActivity;
 import com.torlebex.f1rst.explore.Here;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
+import com.torlebex.f1rst.tasks.GetPlaceProfileTask;
 import com.torlebex.f1rst.types.UserInfo;
 
 import java.time.Duration;
@@ -74,6 +75,7 @@ public class AddBusinessTest {
                 && map(add).getCameraPosition().target.latitude == 42.1421);
         street.setText("ul. Glavna, 5");
         ((EditText) add.findViewById(R.id.place_phone_number)).setText("+359 32 555 0199");
+        ((EditText) add.findViewById(R.id.place_postcode)).setText("4000");
 
         tap(add, "Create");
         Activity submitted = open(add);
@@ -82,6 +84,7 @@ public class AddBusinessTest {
         PlaceProfile profile = open(submitted);
         App.until(() -> text(profile, R.id.place_name).equals("Blue Door Bakery"));
         assertEquals("ul. Glavna, 5", text(profile, R.id.place_address_street));
+        assertEquals("4000", new GetPlaceProfileTask().execute(profile.getIntent().getStringExtra("id") + "?full=1").get().address.get("postcode"));
 
         Activity again = App.launch();
         ListView nearby = again.findViewById(R.id.explore_places_list);
@@ -98,6 +101,20 @@ public class AddBusinessTest {
         pick(search.findViewById(R.id.whatListView), "Blue Door Bakery");
         PlaceProfile found = open(search);
         App.until(() -> text(found, R.id.place_name).equals("Blue Door Bakery"));
+    }
+
+    @Test
+    public void withNoPositionKnownThePinPutOnTheMapPlacesThePlace() throws Exception {
+        App.logIn("Pinner");
+        Activity add = App.start(AddBusiness.class);
+        map(add).clickMap(new LatLng(42.14, 24.75));
+        Activity pin = open(add);
+        map(pin).clickMap(new LatLng(42.1421, 24.7482));
+        tap(pin, "Done");
+        App.until(pin::isFinishing);
+        back(pin, add);
+        App.until(() -> text(add, R.id.city_text_view).equals("Plovdiv") && map(add).getMarkers().size() == 1);
+        assertEquals(42.1421, map(add).getMarkers().get(0).getPosition().latitude, 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torlebex.f1rst.add_edit_business;
 
 import static com.torlebex.f1rst.add_edit_business.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,17 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
@@ -37,7 +41,9 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -181,6 +187,36 @@ public class EditBusinessTest {
         App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() < all);
         ((EditText) subs.findViewById(R.id.autocomplete)).setText("");
         App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == all);
+    }
+
+    @Test
+    public void statusAndLocationReturnsThePointPickedAfterATypedAddressAndTheCityOfAnAddressElsewhere() throws Exception {
+        App.logIn("Locator");
+        Place place = new GetPlaceProfileTask().execute("4?full=1").get();
+        ActivityController<TestStatusAndLocation> controller = Robolectric.buildActivity(TestStatusAndLocation.class,
+                new Intent(App.context(), TestStatusAndLocation.class).putExtra("place", (Serializable) place)).setup();
+        TestStatusAndLocation status = controller.get();
+        EditText street = status.findViewById(R.id.address_edittext);
+        street.setText("bul. Vitosha 42");
+        street.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.until(() -> map(status).getCameraPosition().target.latitude == 42.6905);
+        map(status).clickMap(new LatLng(42.6950, 23.3300));
+        Activity pin = open(status);
+        map(pin).clickMap(new LatLng(42.7001, 23.3302));
+        tap(pin, "Done");
+        App.until(pin::isFinishing);
+        back(pin, status);
+        App.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        status.onBackPressed();
+        assertEquals(42.7001, shadowOf(status).getResultIntent().getDoubleExtra("place[address][manual_lat]", 0), 0);
+
+        street.setText("ul. Glavna 5, Plovdiv");
+        street.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.until(() -> text(status, R.id.city_text_view).equals("Plovdiv") && !ShadowDialog.getLatestDialog().isShowing());
+        status.onBackPressed();
+        assertEquals("2", shadowOf(status).getResultIntent().getStringExtra("place[address][city_id]"));
+        controller.pause();
+        assertFalse(shadowOf(status.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners().contains(status));
     }
 
     @Test
