@@ -82,12 +82,15 @@ public class AcountNotificationsActivity extends BaseActivity implements APIConn
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pending requests are cancelled so their callbacks do not touch views of a destroyed
-		// activity.
+		// Pending loads are cancelled so their callbacks do not touch views of a destroyed
+		// activity. The mark-all-read request, started as the screen closes, touches no view and
+		// is left to reach the server.
 		if (getNotificationsTask != null)
 			getNotificationsTask.cancel(true);
-		if (readAllNotifications != null)
-			readAllNotifications.cancel(true);
+		if (mGetNotificationsTask != null)
+			mGetNotificationsTask.cancel(true);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 
 	private void pupulateNotifications() {

@@ -1,9 +1,11 @@
 package com.torlebex.f1rst.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7.1: the drawer's notification count, the list, its rows' targets, friend requests, marking all read. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,31 @@ public class NotificationsTest {
         View newIcon = again.findViewById(R.id.navigation_menu_search_bar_notification);
         App.until(() -> newIcon.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.navigation_menu_notification_new_count).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheListReloadsClosesItsProgressAndStillMarksAllRead() throws Exception {
+        UserInfo bob = App.signUp("Bob");
+        UserInfo ann = App.logIn("Ann");
+        new AddFriendTask().execute(FRIENDSHIPS + "?auth_token=" + bob.getAuthToken() + "&friend_id=" + ann.getUserID(), ann.getUserID()).get();
+        String notifications = "https://api.service.example/v1/users/me/notifications?auth_token=" + ann.getAuthToken() + "&limit=10";
+        ActivityController<AcountNotificationsActivity> controller = Robolectric.buildActivity(AcountNotificationsActivity.class,
+                new Intent(App.context(), AcountNotificationsActivity.class).putExtra("notifications", new GetAcountNotifications().execute(notifications).get())).setup();
+        ListView rows = (ListView) controller.get().findViewById(R.id.notifications_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(controller.get()).receiveResult(new Intent(controller.get(), FriendRequest.class), Activity.RESULT_OK,
+                new Intent().putExtra("success", true));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.get().onBackPressed();
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        App.until(() -> {
+            try {
+                return new GetAcountNotifications().execute(notifications).get().get(0).newNotifications == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
