@@ -127,4 +127,17 @@ public class ChangePasswordFragment extends BaseDialogFragment implements APICon
 
 		changePasswordTask.execute(params);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A request still running when the dialog goes has no fragment to report to, and its
+		// progress belongs to a screen that may be closing.
+		if (changePasswordTask != null) {
+			changePasswordTask.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -62,6 +62,16 @@ public class PasswordTest {
         assertNull(signIn(me, me.getPassword()));
     }
 
+    @Test
+    public void closingTheDialogWhileTheChangeIsSentClosesItsProgress() throws Exception {
+        App.logIn("Pim");
+        Dialog dialog = openChangePassword();
+        fill(dialog, "not-mine", "fresh-pass", "fresh-pass");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.no).performClick();
+        App.until(() -> !progress.isShowing());
+    }
+
     /** Settings, Account, then the password row, as the user goes. */
     private static Dialog openChangePassword() {
         MainSettingsActivity settings = App.start(MainSettingsActivity.class);
