@@ -179,8 +179,8 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 				protected void onPostExecute(ArrayList<ExplorePlaces> response) {
 					super.onPostExecute(response);
 					getPlacesTask = null;
-					// A null response reissues the same request right away, with no delay or retry
-					// limit, and keeps the progress bar visible.
+					// A null response means the request failed. The progress bar is hidden, and a
+					// later zoom change starts a new request.
 					mListPlaces = new ArrayList<ExplorePlaces>();
 					if (response != null) {
 
@@ -189,8 +189,7 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 						setMarkers();
 						mProgress.setVisibility(View.INVISIBLE);
 					} else {
-						// Retry the request
-						getPlaces();
+						mProgress.setVisibility(View.INVISIBLE);
 					}
 				}
 				

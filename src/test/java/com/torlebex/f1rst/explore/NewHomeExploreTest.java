@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,16 @@ import android.widget.ListView;
 import com.androidmapsextensions.MapView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.dto.NewSearchPlace;
+import com.torlebex.f1rst.main.explore.PlacesApi;
+import com.torlebex.f1rst.main.explore.PlacesClient;
 import com.torlebex.f1rst.place_profile.PlaceProfile;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import retrofit.RestAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeExploreTest {
@@ -78,6 +86,20 @@ public class NewHomeExploreTest {
         pullDown(home.findViewById(R.id.explore_places_refresh));
         App.until(() -> names(places(home, 1)).contains("Sea Breeze Cafe"));
         assertFalse(names(places(home, 1)).contains("Linden Tree Bistro"));
+    }
+
+    @Test
+    public void aFailedSearchStopsTheSpinnerAndKeepsTheList() throws Exception {
+        Here.at(Here.LAT, Here.LON);
+        App.logIn("Nina");
+        Activity home = App.launch();
+        places(home, SOFIA.length);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.explore_places_refresh);
+        refresh.setRefreshing(true);
+        PlacesApi unreachable = new RestAdapter.Builder().setEndpoint("http://localhost:1").build().create(PlacesApi.class);
+        new PlacesClient(EventBus.getDefault(), unreachable).getExplorePlaces(new LatLng(Here.LAT, Here.LON), null, null, "distance", false, null);
+        App.until(() -> !refresh.isRefreshing());
+        assertEquals(SOFIA.length, places(home, SOFIA.length).size());
     }
 
     @Test

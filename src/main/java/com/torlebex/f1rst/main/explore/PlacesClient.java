@@ -44,9 +44,9 @@ public final class PlacesClient {
           eventBus.post(new ExplorePlacesResponseEvent(places));
         }
 
-        // Failures post nothing, so subscribers get no event.
+        // A failure posts an event without places, so subscribers stop waiting.
         @Override public void failure(RetrofitError error) {
-
+          eventBus.post(new ExplorePlacesResponseEvent(null));
         }
       });
   }

@@ -7,7 +7,7 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * Carries the place list from one search response.
+ * Carries the place list from one search response, or null when the search failed.
  */
 @Data
 public final class ExplorePlacesResponseEvent {

@@ -232,6 +232,10 @@ public final class ExplorePlacesFragment extends BaseFragment implements Filtera
     public void onEvent(ExplorePlacesResponseEvent e) {
         refreshLayout.setRefreshing(false);
         List<NewSearchPlace> places = e.getPlaces();
+        // A failed search brings no places; the list and map keep what they show.
+        if (places == null) {
+            return;
+        }
         explorePlacesListController.update(places);
         explorePlacesMapController.update(places);
     }
