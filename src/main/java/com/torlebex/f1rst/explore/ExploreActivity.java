@@ -431,6 +431,15 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
         }
 
         adTechManager.disableLocationReporting();
+        // The places adapters take location updates from their creation on; they end with the
+        // screen.
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (adapterAllPlaces != null) {
+            locationManager.removeUpdates(adapterAllPlaces);
+        }
+        if (adapterClusterPlaces != null) {
+            locationManager.removeUpdates(adapterClusterPlaces);
+        }
     }
 
     /**
@@ -728,6 +737,9 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
 
             ArrayList<ExplorePlaces> list = mMarkerList.get(position + 1).cluster;
 
+            if (adapterClusterPlaces != null) {
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adapterClusterPlaces);
+            }
             adapterClusterPlaces = new ExplorePlacesAdapter(
                     ExploreActivity.this, ExploreActivity.this, list, mBundle);
             mExploreList.setAdapter(adapterClusterPlaces);
@@ -767,6 +779,9 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
                             footer.findViewById(R.id.layout_add_place).setVisibility(View.VISIBLE);
                         }
                         footer.setVisibility(View.VISIBLE);
+                        if (adapterAllPlaces != null) {
+                            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adapterAllPlaces);
+                        }
                         adapterAllPlaces = new ExplorePlacesAdapter(ExploreActivity.this, ExploreActivity.this, mPlacesList, mBundle);
                         mExploreList.setAdapter(adapterAllPlaces);
                         setMarkers();

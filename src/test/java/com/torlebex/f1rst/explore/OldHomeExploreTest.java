@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,7 +32,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -113,6 +117,23 @@ public class OldHomeExploreTest {
         assertEquals(View.VISIBLE, explore.findViewById(R.id.text_no_results).getVisibility());
         explore.findViewById(R.id.layout_add_place).performClick();
         assertEquals(AddBusiness.class.getName(), shadowOf(explore).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheLocationUpdatesOfEveryListItShowed() throws Exception {
+        Here.at(Here.LAT, Here.LON);
+        App.logIn("Lena");
+        ActivityController<ExploreActivity> controller = Robolectric.buildActivity(ExploreActivity.class,
+                new Intent(App.context(), ExploreActivity.class).putExtra("nomenu", true)).setup();
+        ListView list = controller.get().findViewById(R.id.exploreList);
+        places(list, NewHomeExploreTest.SOFIA.length);
+        ListAdapter first = list.getAdapter();
+        filter(controller.get(), 3);
+        App.until(() -> list.getAdapter() != first);
+        controller.destroy();
+        for (LocationListener l : shadowOf(App.context().getSystemService(LocationManager.class)).getRequestLocationUpdateListeners()) {
+            assertFalse(l instanceof ExplorePlacesAdapter);
+        }
     }
 
     @Test
