@@ -293,7 +293,7 @@ public final class ExplorePlacesMapController {
 
   /**
    * Clears all markers and rebuilds the clusters at the rounded current zoom. Markers appear one
-   * by one as their avatars load; a failed image load leaves that cluster without a marker.
+   * by one as their avatars load; a failed image load gives that cluster a marker without image.
    */
   public void update(List<NewSearchPlace> places) {
     this.allPlaces = places;
@@ -329,7 +329,10 @@ public final class ExplorePlacesMapController {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-              pendingTargets.remove(this);
+              // The marker still shows, as the plain pin without an image.
+              if (pendingTargets.remove(this) && mapView != null) {
+                showPlaceMarker(null, place, cluster);
+              }
             }
 
             @Override
