@@ -421,7 +421,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
         if (!mPullToRefresh) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        Uri.Builder uriBuilder = Uri.parse("http://api.checkin-app.example/v1/activities")
+        Uri.Builder uriBuilder = Uri.parse("https://api.checkin-app.example/v1/activities")
                 .buildUpon();
         uriBuilder.appendQueryParameter("auth_token", userAuthToken);
         if (mFilterText != null) {
@@ -467,7 +467,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
             }
         };
 
-        Uri.Builder uriBuilder = Uri.parse("http://api.checkin-app.example/v1/activities/nearby/checkins")
+        Uri.Builder uriBuilder = Uri.parse("https://api.checkin-app.example/v1/activities/nearby/checkins")
                 .buildUpon();
         uriBuilder.appendQueryParameter("lat", mLatParam);
         uriBuilder.appendQueryParameter("lon", mLonParam);
@@ -632,7 +632,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
     }
 
     private void followThisPlace(String place_id, View view) {
-        String[] followPlaceParams = new String[]{"http://api.checkin-app.example/v1/users/"
+        String[] followPlaceParams = new String[]{"https://api.checkin-app.example/v1/users/"
                 + mUserID + "/followings?auth_token=" + userAuthToken, place_id};
         followPlaceTask = new POSTFollowPlaceTask() {
             @Override
@@ -649,7 +649,7 @@ public class ActivityFeedActivity extends BaseActivity implements APIConnectionC
     }
 
     private void unfollowThisPlace(String place_id, View view) {
-        String[] followPlaceParams = new String[]{"http://api.checkin-app.example/v1/users/"
+        String[] followPlaceParams = new String[]{"https://api.checkin-app.example/v1/users/"
                 + mUserID + "/followings?auth_token=" + userAuthToken + "&place_id=" + place_id};
         unfollowPlaceTask = new DELETEFollowPlace() {
             @Override

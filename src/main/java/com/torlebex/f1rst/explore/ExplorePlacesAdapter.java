@@ -333,7 +333,7 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 		SharedPreferences prefs = mContext.getSharedPreferences("user_prefs", Activity.MODE_PRIVATE);
 		String authToken = prefs.getString("auth_token", null);
 		String myUserId = prefs.getString("id", "");
-		String url = "http://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken;
+		String url = "https://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken;
 		String[] params = { url, placeId };
 		final ExplorePlaces followedPlace = findPlace(placeId);
 		
@@ -369,7 +369,7 @@ public class ExplorePlacesAdapter extends BaseAdapter implements APIConnectionCo
 		SharedPreferences prefs = mContext.getSharedPreferences("user_prefs", Activity.MODE_PRIVATE);
 		String authToken = prefs.getString("auth_token", null);
 		String myUserId = prefs.getString("id", "");
-		String url = "http://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken + "&place_id=" + placeId;
+		String url = "https://places-api.example/api/users/" + myUserId + "/followings?auth_token=" + authToken + "&place_id=" + placeId;
 		String[] params = { url};
 		final ExplorePlaces unfollowedPlace = findPlace(placeId);
 		unfollowPlaceTask = new DELETEFollowPlace() {

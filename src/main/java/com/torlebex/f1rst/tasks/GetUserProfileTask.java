@@ -23,7 +23,7 @@ public class GetUserProfileTask extends AsyncTask<String, Void, User>{
 		
 		F1RSTHttpClient httpClient = new F1RSTHttpClient();
 		
-		String url = "http://api.placesapp.example/v1/users/" + username[0];
+		String url = "https://api.placesapp.example/v1/users/" + username[0];
 		HttpGet request = new HttpGet(url);
 
 		

@@ -62,7 +62,7 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
 
         if (getIntent().hasExtra("auth_token")){
             auth_token = getIntent().getStringExtra("auth_token");
-            incomingFriendsRequests = "http://api.service.example/v1/users/" + Id + "/me/friendships" + "?auth_token=" + auth_token;
+            incomingFriendsRequests = "https://api.service.example/v1/users/" + Id + "/me/friendships" + "?auth_token=" + auth_token;
         }
 
         // Friend requests and the filter are only shown on the user's own list
@@ -140,7 +140,7 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
         SharedPreferences settings = getSharedPreferences("user_prefs", 0);
         userId = settings.getString("id", "");
         auth_token = settings.getString("auth_token", "");
-        incomingFriendsRequests = "http://api.service.example/v1/users/me/friendships/incoming" + "?auth_token=" + auth_token;
+        incomingFriendsRequests = "https://api.service.example/v1/users/me/friendships/incoming" + "?auth_token=" + auth_token;
         mUserFriends = null;
         if (getFriendsRequests != null)
             getFriendsRequests.cancel(true);
@@ -189,7 +189,7 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
         dialog = new F1rstProgressDialog(this);
         dialog.show();
         approveFriendParams = new String[2];
-        approveFriendParams[0] = "http://api.service.example/v1/users/" + userId + "/friendships/approve?auth_token=" + auth_token;
+        approveFriendParams[0] = "https://api.service.example/v1/users/" + userId + "/friendships/approve?auth_token=" + auth_token;
         approveFriendParams[1] = (String) v.getTag();
         approveFriend = new ApproveFriendTask() {
 
@@ -224,7 +224,7 @@ public class UserFriendsActivity extends BaseActivity implements APIConnectionCo
         userId = settings.getString("id", "");
         auth_token = settings.getString("auth_token", "");
         deleteFriendParams = new String[2];
-        deleteFriendParams[0] = "http://api.service.example/v1/users/" + userId + "/friendships" + "?auth_token=" + auth_token;
+        deleteFriendParams[0] = "https://api.service.example/v1/users/" + userId + "/friendships" + "?auth_token=" + auth_token;
         deleteFriendParams[1] = (String) v.getTag();
 
         deleteFriend = new DeleteFriendTask() {

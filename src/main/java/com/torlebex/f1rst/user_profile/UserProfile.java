@@ -120,9 +120,9 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 			params = "me?auth_token=" + auth_token;
 			((TextView)findViewById(R.id.user_navigationCaption)).setText(getResources().getString(R.string.my_profile));
 			((Button)findViewById(R.id.user_filterBtn)).setText(getResources().getString(R.string.settings));
-			userFriendsParams = "http://api.menuapp.example/v1/users/me/friendships?auth_token="
+			userFriendsParams = "https://api.menuapp.example/v1/users/me/friendships?auth_token="
 					+ auth_token;
-			feedParams = "http://api.menuapp.example/v1/users/me/activities?auth_token="
+			feedParams = "https://api.menuapp.example/v1/users/me/activities?auth_token="
 					+ auth_token + "&limit=5&fields=comments&show_hidden=1";
 			photosParams = "http://api.menuapp.example/v1/users/"+userId+"/photos";
 		}
@@ -130,7 +130,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 			params = Id + "?auth_token=" + auth_token;
 			((TextView)findViewById(R.id.user_navigationCaption)).setText(getResources().getString(R.string.user_profile));
 			userFriendsParams = userFriendsParams + "/" + Id + "/friendships";
-			feedParams = "http://api.menuapp.example/v1/users/" + Id
+			feedParams = "https://api.menuapp.example/v1/users/" + Id
 					+ "/activities?auth_token=" + auth_token
 					+ "&limit=5&fields=comments&show_hidden=1";
 			photosParams = "http://api.menuapp.example/v1/users/"+Id+"/photos";
@@ -560,7 +560,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 			dialog = new F1rstProgressDialog(this);
 			dialog.show();	
 			addFriendParams = new String[2];
-			addFriendParams[0] = "http://api.menuapp.example/v1/users/me/friendships?auth_token="+auth_token+"&friend_id="+Id;
+			addFriendParams[0] = "https://api.menuapp.example/v1/users/me/friendships?auth_token="+auth_token+"&friend_id="+Id;
 			addFriendParams[1] = Id;			
 			addFriend = new AddFriendTask() {				
 				@Override
@@ -603,7 +603,7 @@ public class UserProfile extends BaseActivity implements APIConnectionConstants 
 								UserProfile.this);
 						dialog.show();
 						deleteFriendParams = new String[2];
-						deleteFriendParams[0] = "http://api.menuapp.example/v1/users/me/friendships?auth_token="+auth_token;
+						deleteFriendParams[0] = "https://api.menuapp.example/v1/users/me/friendships?auth_token="+auth_token;
 						deleteFriendParams[1] = Id;
 						deleteFriend = new DeleteFriendTask() {
 							
