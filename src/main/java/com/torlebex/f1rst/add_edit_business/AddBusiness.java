@@ -777,12 +777,9 @@ public class AddBusiness extends BaseActivity
 						if(short_name.equals(mCountries.get(i).iso2)){
 							mCountryTextView.setText(mCountries.get(i).name);
 						// Cities are reloaded only when the geocoded country or city differs from
-						// the current one. For the same country and city, only the labels and
-						// citiesUrl are updated.
+						// the current one. For the same country and city, only citiesUrl is
+						// updated.
 						if(mCountries.get(i).name.equals(mCountryName) && mCityTextView.getText().toString().equals(mCityName)){
-							if(mCityName!=null){
-								mCityTextView.setText(mCityName);
-							}
 							citiesUrl=mCountries.get(i).citiesUrl;
 						}else{
 						    mCountryName=mCountries.get(i).name;

@@ -672,12 +672,11 @@ public class TestStatusAndLocation extends BaseActivity implements APIConnection
                     for (int y = 0; y < mCountries.size(); y++) {
                         if (short_name.equals(mCountries.get(y).iso2)) {
                             mCountryTextView.setText(mCountries.get(y).name);
-                            // When the country and city are unchanged only the city label and
-                            // cities URL are updated; a new country or city triggers a cities
-                            // reload so the city id is resolved.
+                            // When the country and city are unchanged only the cities URL is
+                            // updated; a new country or city triggers a cities reload so the city
+                            // id is resolved.
                             if (mCountryName.equals(mCountries.get(y).name)
                                     && mCityTextView.getText().toString().equals(mCityName)) {
-                                mCityTextView.setText(mCityName);
                                 citiesUrl = mCountries.get(y).citiesUrl;
                             } else {
 

@@ -431,14 +431,17 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
         }
 
         adTechManager.disableLocationReporting();
-        // The places adapters take location updates from their creation on; they end with the
-        // screen.
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (adapterAllPlaces != null) {
-            locationManager.removeUpdates(adapterAllPlaces);
-        }
-        if (adapterClusterPlaces != null) {
-            locationManager.removeUpdates(adapterClusterPlaces);
+        removeLocationUpdates(adapterAllPlaces);
+        removeLocationUpdates(adapterClusterPlaces);
+    }
+
+    /**
+     * A places adapter takes location updates from its creation on; they end when it is replaced
+     * or the screen closes.
+     */
+    private void removeLocationUpdates(ExplorePlacesAdapter adapter) {
+        if (adapter != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adapter);
         }
     }
 
@@ -737,9 +740,7 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
 
             ArrayList<ExplorePlaces> list = mMarkerList.get(position + 1).cluster;
 
-            if (adapterClusterPlaces != null) {
-                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adapterClusterPlaces);
-            }
+            removeLocationUpdates(adapterClusterPlaces);
             adapterClusterPlaces = new ExplorePlacesAdapter(
                     ExploreActivity.this, ExploreActivity.this, list, mBundle);
             mExploreList.setAdapter(adapterClusterPlaces);
@@ -779,9 +780,7 @@ public class ExploreActivity extends BaseActivity implements APIConnectionConsta
                             footer.findViewById(R.id.layout_add_place).setVisibility(View.VISIBLE);
                         }
                         footer.setVisibility(View.VISIBLE);
-                        if (adapterAllPlaces != null) {
-                            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(adapterAllPlaces);
-                        }
+                        removeLocationUpdates(adapterAllPlaces);
                         adapterAllPlaces = new ExplorePlacesAdapter(ExploreActivity.this, ExploreActivity.this, mPlacesList, mBundle);
                         mExploreList.setAdapter(adapterAllPlaces);
                         setMarkers();

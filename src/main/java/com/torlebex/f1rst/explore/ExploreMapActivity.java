@@ -187,10 +187,8 @@ public class ExploreMapActivity extends BaseActivity implements APIConnectionCon
 						mListPlaces = response;
 						isScreenLoaded = true;
 						setMarkers();
-						mProgress.setVisibility(View.INVISIBLE);
-					} else {
-						mProgress.setVisibility(View.INVISIBLE);
 					}
+					mProgress.setVisibility(View.INVISIBLE);
 				}
 				
 				@Override

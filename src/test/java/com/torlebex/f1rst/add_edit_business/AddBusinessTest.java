@@ -64,12 +64,7 @@ public class AddBusinessTest {
         street.setText("ul. Glavna 5");
         street.onEditorAction(EditorInfo.IME_ACTION_DONE);
         App.until(() -> street.getText().toString().equals("ul. Glavna, 5"));
-        map(add).clickMap(new LatLng(42.14, 24.75));
-        Activity pin = open(add);
-        map(pin).clickMap(new LatLng(42.1421, 24.7482));
-        tap(pin, "Done");
-        App.until(pin::isFinishing);
-        back(pin, add);
+        pin(add, new LatLng(42.1421, 24.7482));
         // The pin stays where it was put once the cities have loaded again (the camera follows it then).
         App.until(() -> map(add).getMarkers().size() == 1 && map(add).getMarkers().get(0).getPosition().latitude == 42.1421
                 && map(add).getCameraPosition().target.latitude == 42.1421);
@@ -107,12 +102,7 @@ public class AddBusinessTest {
     public void withNoPositionKnownThePinPutOnTheMapPlacesThePlace() throws Exception {
         App.logIn("Pinner");
         Activity add = App.start(AddBusiness.class);
-        map(add).clickMap(new LatLng(42.14, 24.75));
-        Activity pin = open(add);
-        map(pin).clickMap(new LatLng(42.1421, 24.7482));
-        tap(pin, "Done");
-        App.until(pin::isFinishing);
-        back(pin, add);
+        pin(add, new LatLng(42.1421, 24.7482));
         App.until(() -> text(add, R.id.city_text_view).equals("Plovdiv") && map(add).getMarkers().size() == 1);
         assertEquals(42.1421, map(add).getMarkers().get(0).getPosition().latitude, 0);
     }

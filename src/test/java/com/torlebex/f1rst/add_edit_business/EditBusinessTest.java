@@ -200,12 +200,7 @@ public class EditBusinessTest {
         street.setText("bul. Vitosha 42");
         street.onEditorAction(EditorInfo.IME_ACTION_DONE);
         App.until(() -> map(status).getCameraPosition().target.latitude == 42.6905);
-        map(status).clickMap(new LatLng(42.6950, 23.3300));
-        Activity pin = open(status);
-        map(pin).clickMap(new LatLng(42.7001, 23.3302));
-        tap(pin, "Done");
-        App.until(pin::isFinishing);
-        back(pin, status);
+        pin(status, new LatLng(42.7001, 23.3302));
         App.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         status.onBackPressed();
         assertEquals(42.7001, shadowOf(status).getResultIntent().getDoubleExtra("place[address][manual_lat]", 0), 0);

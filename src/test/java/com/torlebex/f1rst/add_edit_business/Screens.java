@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.torlebex.f1rst.App;
 import com.torlebex.f1rst.R;
 import com.torlebex.f1rst.tasks.AddBusinessTask;
@@ -98,6 +99,16 @@ final class Screens {
             return at[0] >= 0;
         });
         return at[0];
+    }
+
+    /** Taps the screen's map, puts the pin at the point in the picker it opens, and hands the picker's result back. */
+    static void pin(Activity screen, LatLng point) {
+        map(screen).clickMap(point);
+        Activity picker = open(screen);
+        map(picker).clickMap(point);
+        tap(picker, "Done");
+        App.until(picker::isFinishing);
+        back(picker, screen);
     }
 
     static GoogleMap map(Activity activity) {
